@@ -1,0 +1,16 @@
+package com.renmetia.pencilsketchportrait;
+
+class AdRetryDelayTask implements Runnable {
+	AdRetryDelayTask(AdEventListener owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Always posts to the UI thread, whichever thread this runs on.
+	 */
+	public void run() {
+		owner.activity.runOnUiThread(new AdShowRunnable(this));
+	}
+
+	final AdEventListener owner;
+}

@@ -1,0 +1,17 @@
+package com.renmetia.pencilsketchportrait;
+
+import java.util.TimerTask;
+
+class AdRetryTask extends TimerTask {
+	final HomeAdListener adListener;
+
+	AdRetryTask(HomeAdListener adListener) {
+		this.adListener = adListener;
+	}
+
+	@Override
+	public void run() {
+		// Timer fires on its own thread, so the call is posted to the UI thread.
+		adListener.activity.runOnUiThread(new AdShowTask(this));
+	}
+}

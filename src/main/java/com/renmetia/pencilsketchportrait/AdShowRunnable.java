@@ -1,0 +1,16 @@
+package com.renmetia.pencilsketchportrait;
+
+class AdShowRunnable implements Runnable {
+	AdShowRunnable(AdRetryDelayTask owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Runs on the UI thread, 10 s after the AdEventListener callback that scheduled it.
+	 */
+	public void run() {
+		owner.owner.activity.interstitialAd.b();
+	}
+
+	final AdRetryDelayTask owner;
+}
