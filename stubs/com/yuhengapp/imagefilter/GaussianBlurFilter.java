@@ -1,0 +1,31 @@
+/*
+ * Replacement for an outside image filter library (a Java face over a native library) that no
+ * registry serves; the pixel work is done with OpenCV.
+ */
+package com.yuhengapp.imagefilter;
+
+import android.graphics.Bitmap;
+
+import org.opencv.core.Mat;
+import org.opencv.core.Size;
+import org.opencv.imgproc.Imgproc;
+
+/** A Gaussian blur whose sigma is the radius; radius 0 leaves the image sharp. */
+public class GaussianBlurFilter extends ImageEffect {
+	private int radius;
+
+	public GaussianBlurFilter(Bitmap source, int radius) {
+		super(source);
+		this.radius = radius;
+	}
+
+	public void setLevel(int radius) {
+		this.radius = radius;
+	}
+
+	@Override
+	protected void filter(Mat rgb) {
+		if (radius > 0)
+			Imgproc.GaussianBlur(rgb, rgb, new Size(0, 0), radius);
+	}
+}

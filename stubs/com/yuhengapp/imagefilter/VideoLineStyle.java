@@ -1,0 +1,10 @@
+/*
+ * Replacement for an outside image filter library (a Java face over a native library) that no
+ * registry serves; the pixel work is done with OpenCV.
+ */
+package com.yuhengapp.imagefilter;
+
+public enum VideoLineStyle {
+	/** Two dark rows after every two bright ones. */
+	STANDARD
+}
