@@ -1,6 +1,6 @@
 package com.renmetia.pencilsketchportrait;
 
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
 
 class AdLoadRunnable2 implements Runnable {
 	AdLoadRunnable2(AdRetryTimerTask owner) {
@@ -8,10 +8,10 @@ class AdLoadRunnable2 implements Runnable {
 	}
 
 	/**
-	 * Runs on the UI thread with a fresh d_2 for each attempt.
+	 * Runs on the UI thread with a fresh AdRequest for each attempt.
 	 */
 	public void run() {
-		owner.owner.activity.interstitialAd.a(new d_2());
+		owner.owner.activity.interstitialAd.loadAd(new AdRequest());
 	}
 
 	final AdRetryTimerTask owner;

@@ -1,6 +1,6 @@
 package com.renmetia.pencilsketchportrait;
 
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
 
 class AdLoadUiRunnable implements Runnable {
 	AdLoadUiRunnable(AdRequestTask owner) {
@@ -8,10 +8,10 @@ class AdLoadUiRunnable implements Runnable {
 	}
 
 	/**
-	 * Makes the same call as AdLoadRunnable2, with a fresh d_2.
+	 * Makes the same call as AdLoadRunnable2, with a fresh AdRequest.
 	 */
 	public void run() {
-		owner.activity.interstitialAd.a(new d_2());
+		owner.activity.interstitialAd.loadAd(new AdRequest());
 	}
 
 	final AdRequestTask owner;

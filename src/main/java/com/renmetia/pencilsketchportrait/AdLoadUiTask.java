@@ -1,6 +1,6 @@
 package com.renmetia.pencilsketchportrait;
 
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
 
 class AdLoadUiTask implements Runnable {
 	final AdLoadTask loadTask;
@@ -11,7 +11,7 @@ class AdLoadUiTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Runs on the UI thread, with a new d_2 for each call.
-		loadTask.activity.interstitialAd.a(new d_2());
+		// Runs on the UI thread, with a new AdRequest for each call.
+		loadTask.activity.interstitialAd.loadAd(new AdRequest());
 	}
 }

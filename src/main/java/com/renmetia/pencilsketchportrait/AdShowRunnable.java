@@ -9,7 +9,7 @@ class AdShowRunnable implements Runnable {
 	 * Runs on the UI thread, 10 s after the AdEventListener callback that scheduled it.
 	 */
 	public void run() {
-		owner.owner.activity.interstitialAd.b();
+		owner.owner.activity.interstitialAd.show();
 	}
 
 	final AdRetryDelayTask owner;

@@ -1,6 +1,6 @@
 package com.renmetia.pencilsketchportrait;
 
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
 
 class AdShowTask implements Runnable {
 	final AdRetryTask retryTask;
@@ -11,7 +11,7 @@ class AdShowTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Runs on the UI thread after the timer delay, with a new d_2 each time.
-		retryTask.adListener.activity.interstitialAd.a(new d_2());
+		// Runs on the UI thread after the timer delay, with a new AdRequest each time.
+		retryTask.adListener.activity.interstitialAd.loadAd(new AdRequest());
 	}
 }

@@ -132,8 +132,8 @@ public class ColorAdjustFragment extends Fragment implements
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 

@@ -3,11 +3,12 @@ package com.renmetia.pencilsketchportrait;
 import android.view.View;
 
 /**
- * Callbacks from the crop screen for adjust, change, done and reset actions.
+ * Callbacks from the colour adjust panel: its button, changed values, reset, and the panel's views
+ * being ready.
  */
 public interface CropEventListener {
     void onColorAdjustBtn(View view);
-    void onCropChanged(int type, float value, int first, int second, int third);
-    void onCropDone();
-    void onCropReset();
+    void onColorAdjustChanged(int lineWidth, float shadow, int hue, int contrast, int brightness);
+    void onColorAdjustReset();
+    void onColorAdjustViewCreated();
 }

@@ -227,7 +227,7 @@ public class CropPhotoActivity extends FragmentActivity implements ProgressCallb
 	}
 
 	@Override
-	public void onRatioSelected(int index) {
+	public void onItemSelected(int index) {
 		// index is a toolbar position; the ratio key comes from the sorted entries.
 		selectedRatio = (Integer)((Map.Entry)ratioEntries.get(index)).getKey();
 
@@ -273,25 +273,25 @@ public class CropPhotoActivity extends FragmentActivity implements ProgressCallb
 		if(currentToolbar != newToolbar) {
 			currentToolbar = newToolbar;
 
-			FragmentTransaction transaction = e().a()
-				.a(R.anim.push_bottom_in, R.anim.push_bottom_out);
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+				.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
 
 			if(previousToolbar == null) {
 				if(newToolbar != null) {
-					if(!newToolbar.e()) {
-						transaction.a(R.id.tool_bar_container, newToolbar).a();
+					if(!newToolbar.isAdded()) {
+						transaction.add(R.id.tool_bar_container, newToolbar).commit();
 					} else {
-						transaction.b(newToolbar).a();
+						transaction.show(newToolbar).commit();
 					}
 				}
 			} else {
 				if(newToolbar == null) {
-					transaction.a(previousToolbar).a();
+					transaction.hide(previousToolbar).commit();
 				} else {
-					if(!newToolbar.e()) {
-						transaction.a(previousToolbar).a(R.id.tool_bar_container, newToolbar).a();
+					if(!newToolbar.isAdded()) {
+						transaction.hide(previousToolbar).add(R.id.tool_bar_container, newToolbar).commit();
 					} else {
-						transaction.a(previousToolbar).b(newToolbar).a();
+						transaction.hide(previousToolbar).show(newToolbar).commit();
 					}
 				}
 			}
@@ -299,7 +299,7 @@ public class CropPhotoActivity extends FragmentActivity implements ProgressCallb
 	}
 
 	@Override
-	public void onToolbarDetached() {
+	public void onApply() {
 	}	
 
 	public void onApplyBtn(View view) {
@@ -327,7 +327,7 @@ public class CropPhotoActivity extends FragmentActivity implements ProgressCallb
 		super.onCreate(savedInstanceState);
 		try {
 			// On failure adUnitId stays null.
-			adUnitId = AdIdResolver.resolve(HomePageActivity.encryptionKey, HomePageActivity.encryptionSalt);
+			adUnitId = AdIdResolver.decrypt(HomePageActivity.encryptionKey, HomePageActivity.encryptionSalt);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -373,10 +373,10 @@ public class CropPhotoActivity extends FragmentActivity implements ProgressCallb
 	protected void onResume() {
 		if(!initialized) {
 			if(((Integer)((Map.Entry)ratioEntries.get(0)).getKey()).intValue() == 1) {
-				onRatioSelected(1);
+				onItemSelected(1);
 				ratioToolbar.setSelectedItem(1);
 			} else {
-				onRatioSelected(0);
+				onItemSelected(0);
 				ratioToolbar.setSelectedItem(0);
 			}
 		}

@@ -13,13 +13,13 @@ class EffectRunnable implements Runnable {
 			// The previous result is recycled before the new one is built.
 			activity.recycleResult();
 			// Index ranges: 0-14 are beautify filters, 15-21 are presets 0-6, and 22 and above are
-			// effects from 0 (22 → applyEffect(0)).
+			// effects from 0 (22 → applyFilterEffect(0)).
 			if(index < 15){
 				activity.applyBeautifyFilter(index);
 			} else if(index < 22){
 				activity.applyPresetFilter(index - 15);
 			} else {
-				activity.applyEffect(index - 21 - 1);
+				activity.applyFilterEffect(index - 21 - 1);
 			}
 			activity.runOnUiThread(new EffectUiRunnable(this));
 		}

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.yuhengapp.imagefilter.NativeFilterFunc;
 
 import org.opencv.android.Utils;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 
 /**
@@ -31,10 +32,10 @@ class FilterTask implements Runnable {
 		// held at a time.
 		activity.recycleResult();
 		if (activity.workingMat != null) {
-			activity.workingMat.f();
+			activity.workingMat.release();
 		}
 		// Rows come first, then columns, so height goes before width.
-		activity.workingMat = new Mat(activity.originBitmap.getHeight(), activity.originBitmap.getWidth(), org.opencv.core.a.d);
+		activity.workingMat = new Mat(activity.originBitmap.getHeight(), activity.originBitmap.getWidth(), CvType.CV_8UC4);
 		Utils.bitmapToMat(activity.originBitmap, activity.workingMat);
 		NativeFilterFunc func = new NativeFilterFunc(activity);
 		// The native side receives the enum ordinal, so reordering SketchType changes which
@@ -44,49 +45,49 @@ class FilterTask implements Runnable {
 		// plain copy of the original.
 		switch (sketchType) {
 		case Sketch_SimpleSketch:
-			func.simpleSketch(activity.workingMat.i());
+			func.simpleSketch(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_SimpleSketch2:
-			func.simpleSketch2(activity.workingMat.i());
+			func.simpleSketch2(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_PencilSketch:
-			func.pencilSketch(activity.workingMat.i());
+			func.pencilSketch(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_PencilSketch2:
-			func.pencilSketch2(activity.workingMat.i());
+			func.pencilSketch2(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_ColorPencilSketch:
-			func.colorPencil(activity.workingMat.i());
+			func.colorPencil(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_ColorPencilSketch2:
-			func.colorPencil2(activity.workingMat.i());
+			func.colorPencil2(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_Blackboard:
-			func.blackboard(activity.workingMat.i());
+			func.blackboard(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_ComicBlackWhite:
-			func.comicBlackWhite(activity.workingMat.i());
+			func.comicBlackWhite(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_Crayon:
-			func.crayon(activity.workingMat.i());
+			func.crayon(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_Gouache:
-			func.gouache(activity.workingMat.i());
+			func.gouache(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_BlackWhite:
-			func.blackWhite(activity.workingMat.i());
+			func.blackWhite(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_FrameAssembler:
-			func.frameAssembler(activity.workingMat.i());
+			func.frameAssembler(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_Print:
-			func.print(activity.workingMat.i());
+			func.print(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_WaterColor:
-			func.waterColor1(activity.workingMat.i());
+			func.waterColor1(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_WaterColor2:
-			func.waterColor2(activity.workingMat.i());
+			func.waterColor2(activity.workingMat.getNativeObjAddr());
 			break;
 		case Sketch_OriginImage:
 			break;
@@ -94,7 +95,7 @@ class FilterTask implements Runnable {
 			break;
 		}
 		// The result bitmap is sized from the working matrix, and matToBitmap then fills it.
-		activity.resultBitmap = Bitmap.createBitmap(activity.workingMat.b(), activity.workingMat.g(), Bitmap.Config.ARGB_8888);
+		activity.resultBitmap = Bitmap.createBitmap(activity.workingMat.cols(), activity.workingMat.rows(), Bitmap.Config.ARGB_8888);
 		Utils.matToBitmap(activity.workingMat, activity.resultBitmap);
 
 		// update the sketch type, stroke & shadow values of the result

@@ -17,7 +17,7 @@ class HomeAdListener implements c_2 {
 
 	@Override
 	public void a(a_2 ad) {
-		this.activity.interstitialAd.b();
+		this.activity.interstitialAd.show();
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class HomePageActivity extends Activity {
 	 * Stores the filter index that later goes out as "selectedIdx", then opens the photo-source
 	 * menu the same way the toolbar button does.
 	 */
-	private void setSelectedIdx(int selectedIdx) {
+	void setSelectedIdx(int selectedIdx) {
 		View v = rootLayout.findViewWithTag(overlayTag);
 		if (v != null) {
 			// Remove the first-launch overlay

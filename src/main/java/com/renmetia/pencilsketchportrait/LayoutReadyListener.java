@@ -35,7 +35,7 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
             // Key 1 is skipped in favour of the next entry.
             activity.selectedRatio = (Integer) ((Map.Entry) activity.ratioEntries.get(1)).getKey();
         } else {
-            activity.ratioToolbar.setSelection(0);
+            activity.ratioToolbar.setSelectedItem(0);
         }
 
         // Key 0 is free-form, and unknown keys fall back to 1:1.

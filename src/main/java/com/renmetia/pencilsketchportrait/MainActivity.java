@@ -154,7 +154,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 		return filterNames.length;
 	}
 
-	private void applyOverlay(int index, Mat mat) {
+	void applyOverlay(int index, Mat mat) {
 		Bitmap overlay = null;
 		float alpha = 0.5f;
 		String filterName = null;
@@ -222,7 +222,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 		if (id != 0) {
 			Drawable drw = getResources().getDrawable(id);
 			overlay = ((BitmapDrawable) drw).getBitmap();
-			resultBitmap = Bitmap.createBitmap(mat.b(), mat.g(), Bitmap.Config.ARGB_8888);
+			resultBitmap = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
 			Utils.matToBitmap(mat, resultBitmap);
 			Canvas canvas = new Canvas(resultBitmap);
 			Paint paint = new Paint();
@@ -244,11 +244,11 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 
 		Mat inMat;
 		inMat = new Mat(originBitmap.getHeight(), originBitmap.getWidth(),
-				CvType.d);
+				CvType.CV_8UC4);
 		Utils.bitmapToMat(originBitmap, inMat);
-		NativeFilterFunc.beautifyImage(inMat.i(), 0.6, 6);
+		NativeFilterFunc.beautifyImage(inMat.getNativeObjAddr(), 0.6, 6);
 
-		Bitmap beautified = Bitmap.createBitmap(inMat.b(), inMat.g(),
+		Bitmap beautified = Bitmap.createBitmap(inMat.cols(), inMat.rows(),
 				Bitmap.Config.ARGB_8888);
 		Utils.matToBitmap(inMat, beautified);
 		inMat.release();
@@ -398,7 +398,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 		
 		addColorAdjustButton();
 		
-		onEffectSelected(0);
+		onItemSelected(0);
 		
 		updatePageLabel();
 		
@@ -479,7 +479,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 		effectCounts.put(23, prefs.getInt("e_old8", 0));
 		effectCounts.put(24, prefs.getInt("e_old9", 0));
 		
-		// The sort order sets the toolbar order. onEffectSelected reads this same list to turn a
+		// The sort order sets the toolbar order. onItemSelected reads this same list to turn a
 		// toolbar position back into an effect id.
 		sortedEffects = new ArrayList(effectCounts.entrySet());
 		Collections.sort(sortedEffects, new EntryComparator(this));
@@ -663,7 +663,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 	}
 	
 	@Override
-	public void onColorAdjustChanged() {
+	public void onColorAdjustViewCreated() {
 		colorAdjustFragment.setLineWidthAndShadow(lastAlpha, lastStrength);
 		colorAdjustFragment.setHueContrastBrightness(0, 0, 0);
 		updateColorAdjustState();
@@ -682,7 +682,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 	}
 	
 	@Override
-	public void onEffectSelected(int pageNum) {
+	public void onItemSelected(int pageNum) {
 		
 		// Effects are applied only while the toolbar fragment is showing.
 		if(currentToolFragment == toolBarFragment){
@@ -785,7 +785,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 	}
 	
 	@Override
-	public void onAdjustValuesChanged(int alphaValue, float strengthValue, int hueValue, int contrastValue, int brightValue) {
+	public void onColorAdjustChanged(int alphaValue, float strengthValue, int hueValue, int contrastValue, int brightValue) {
 
 		if(workingMat == null)
 			return;
@@ -913,11 +913,11 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 			pbmp.recycle();
 		Mat recMat1 = new Mat(aa.getHeight(), aa.getWidth(), 0, new Scalar(4));
 		Utils.bitmapToMat(aa, recMat1);
-		recout[0] = recMat1.i();
+		recout[0] = recMat1.getNativeObjAddr();
 		
 		Mat recMat3 = new Mat(aa.getHeight(), aa.getWidth(), 0, new Scalar(4));
 		Utils.bitmapToMat(aa, recMat3);
-		recout[1] = recMat3.i();
+		recout[1] = recMat3.getNativeObjAddr();
 	
 		Bitmap pbmp1 = ImageUtils.loadBitmapFromAssets(getResources(), "pencil_5.jpg");
 		Bitmap aa1 = ImageUtils.scaleBitmap(pbmp1, sourceWidth, sourceHeight);
@@ -925,15 +925,15 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 			pbmp1.recycle();
 		Mat recMat2 = new Mat(aa1.getHeight(), aa1.getWidth(), 0, new Scalar(4));
 		Utils.bitmapToMat(aa1, recMat2);
-		recout[2] = recMat2.i();
+		recout[2] = recMat2.getNativeObjAddr();
 				
 		// The color input always comes from originBitmap, even when the bitmap argument is a
 		// beautified copy.
 		Mat colorMat = new Mat(originBitmap.getHeight(),
-				originBitmap.getWidth(), CvType.d);
+				originBitmap.getWidth(), CvType.CV_8UC4);
 		Utils.bitmapToMat(originBitmap, colorMat);
 
-		NativeFilterFunc.opencvSketchFilter(workingMat.i(), sourceWidth, sourceHeight, colorMat.i(), contrastLevel, recout);
+		NativeFilterFunc.opencvSketchFilter(workingMat.getNativeObjAddr(), sourceWidth, sourceHeight, colorMat.getNativeObjAddr(), contrastLevel, recout);
 		recMat1.release();
 		recMat3.release();
 		recMat2.release();
@@ -945,14 +945,14 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 	}
 
 	@Override
-	public void onResetFilter() {
+	public void onColorAdjustReset() {
 		
 		// Types without line or shadow settings rebuild the result straight from workingMat. All
 		// others run the sketch again with default values.
 		if(currentSketchType == SketchType.Sketch_OriginImage || currentSketchType == SketchType.Sketch_Gouache || currentSketchType == SketchType.Sketch_FrameAssembler){
 			imageView.setImageBitmap(originBitmap);
 			recycleResult();
-			resultBitmap = Bitmap.createBitmap(workingMat.b(), workingMat.g(), Bitmap.Config.ARGB_8888);
+			resultBitmap = Bitmap.createBitmap(workingMat.cols(), workingMat.rows(), Bitmap.Config.ARGB_8888);
 			Utils.matToBitmap(workingMat, resultBitmap);
 			imageView.setImageBitmap(resultBitmap);
 		}else{
@@ -1024,20 +1024,20 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 		ft.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
         if (oldFragment == null) {
             if (newFragment != null) {
-                if (!newFragment.e()) {
-                    ft.a(R.id.tool_bar_container, newFragment).a();
+                if (!newFragment.isAdded()) {
+                    ft.add(R.id.tool_bar_container, newFragment).commit();
                 } else {
-                    ft.b(newFragment).a();
+                    ft.show(newFragment).commit();
                 }
             }
         } else {
             if (newFragment == null) {
-                ft.a(oldFragment).a();
+                ft.hide(oldFragment).commit();
             } else {
-                if (!newFragment.e()) {
-                    ft.a(oldFragment).a(R.id.tool_bar_container, newFragment).a();
+                if (!newFragment.isAdded()) {
+                    ft.hide(oldFragment).add(R.id.tool_bar_container, newFragment).commit();
                 } else {
-                    ft.a(oldFragment).b(newFragment).a();
+                    ft.hide(oldFragment).show(newFragment).commit();
                 }
             }
         }
@@ -1061,7 +1061,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 				workingMat.release();
 			}
 			workingMat = new Mat(originBitmap.getHeight(),
-					originBitmap.getWidth(), CvType.d);
+					originBitmap.getWidth(), CvType.CV_8UC4);
 			Utils.bitmapToMat(originBitmap, workingMat);
 			currentSketchType = effectType;
 		} else {
@@ -1086,7 +1086,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 	}
 	
 	protected void recycleResult(){
-		// resultBitmap can alias originBitmap, for the origin effect or after commitResult. The
+		// resultBitmap can alias originBitmap, for the origin effect or after onApply. The
 		// identity check keeps the source image from being freed through the result field.
 		if(resultBitmap != null && resultBitmap != originBitmap&& !resultBitmap.isRecycled()){
 			resultBitmap.recycle();
@@ -1420,15 +1420,15 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 		// is visible.
 		if (colorAdjustFragment == null) {
 			colorAdjustFragment = new ColorAdjustFragment();
-			ft.a(R.id.color_adjust_container, colorAdjustFragment).a();
+			ft.add(R.id.color_adjust_container, colorAdjustFragment).commit();
 			colorAdjustVisible = true;
 			colorAdjustButton.setVisibility(View.INVISIBLE);
 		} else if (colorAdjustVisible) {
-			ft.a(colorAdjustFragment).a();
+			ft.hide(colorAdjustFragment).commit();
 			colorAdjustButton.setVisibility(View.VISIBLE);
 			colorAdjustVisible = false;
 		} else {
-			ft.b(colorAdjustFragment).a();
+			ft.show(colorAdjustFragment).commit();
 			colorAdjustButton.setVisibility(View.INVISIBLE);
 			colorAdjustVisible = true;
 		}
@@ -1440,7 +1440,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 
 		// If resolving the id throws, adUnitId stays null and setupAds still runs.
 		try {
-			adUnitId = AdIdResolver.resolveId(HomePageActivity.encryptionKey, HomePageActivity.encryptionSalt);
+			adUnitId = AdIdResolver.decrypt(HomePageActivity.encryptionKey, HomePageActivity.encryptionSalt);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1448,7 +1448,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 
-		// Order matters. setupViews calls onEffectSelected(0), which needs originBitmap, and
+		// Order matters. setupViews calls onItemSelected(0), which needs originBitmap, and
 		// setupViews also uses the views and filterNames that bindViews sets.
 		loadSourceImage();
 		
@@ -1475,7 +1475,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 	}
 
 	@Override
-	public void commitResult(){
+	public void onApply(){
 		// After this both fields hold the same bitmap. recycleResult then skips it until a new
 		// result is assigned.
 		originBitmap = resultBitmap;

@@ -1,9 +1,9 @@
 package com.renmetia.pencilsketchportrait;
 
 /**
- * Reports progress as a percentage, then a single completion notice.
+ * Receives ToolbarFragment's clicks: an item's index, or the apply button.
  */
 public interface ProgressCallback {
-    void onProgress(int percentage);
-    void onFinished();
+    void onItemSelected(int index);
+    void onApply();
 }

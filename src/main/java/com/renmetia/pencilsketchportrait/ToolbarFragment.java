@@ -46,7 +46,7 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
 		args.putBoolean("showapply", showApply);
 		args.putInt("background", background);
 		args.putInt("defaultSelect", tag);
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -61,7 +61,7 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
 
 		int iconh = (iconHeight > 0) ? iconHeight : LinearLayout.LayoutParams.WRAP_CONTENT;
 
-		int gap = d().getDimensionPixelSize(R.dimen.toolbar_icon_gap);
+		int gap = getResources().getDimensionPixelSize(R.dimen.toolbar_icon_gap);
 
 		if (icons != null) {
 			for (int i = 0; i < icons.size(); i++) {
@@ -178,12 +178,12 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Only these five values come from the arguments. Icons, titles and the apply icon live
 		// only in fields. Without arguments they stay 0 or false.
-		if (b() != null) {
-			Bundle bundle = b();
+		if (getArguments() != null) {
+			Bundle bundle = getArguments();
 			iconWidth = bundle.getInt("iconw");
 			iconHeight = bundle.getInt("iconh");
 			showApply = bundle.getBoolean("showapply");
@@ -193,8 +193,8 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDetach() {
+		super.onDetach();
 		// Once cleared, onToolbarItemClick ignores later clicks.
 		listener = null;
 	}

@@ -302,7 +302,7 @@ public class ImageUtils {
 	public static String getRealPathFromUri(Uri imageUri, Activity activity) {
 		String[] filePathColumn = {MediaStore.MediaColumns.DATA};
 		// Reads the data column of the first row, so the query must return at least one row.
-		Cursor cursor = new CursorLoader(activity, imageUri, filePathColumn, null, null, null).f();
+		Cursor cursor = new CursorLoader(activity, imageUri, filePathColumn, null, null, null).loadInBackground();
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
 		cursor.moveToFirst();
 		String picturePath = cursor.getString(column_index);
