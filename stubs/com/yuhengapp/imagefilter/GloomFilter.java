@@ -21,9 +21,9 @@ public class GloomFilter extends ImageEffect {
 	@Override
 	protected void filter(Mat rgb) {
 		Mat blur = new Mat();
-		Imgproc.GaussianBlur(rgb, blur, new Size(0, 0), Math.max(rgb.cols(), rgb.rows()) / 50.0 + 1);
+		Imgproc.GaussianBlur(rgb, blur, new Size(0, 0), Math.max(rgb.cols(), rgb.rows()) / 30.0 + 1);
 		Core.min(rgb, blur, blur);
-		Core.addWeighted(rgb, 0.3, blur, 0.7, 0, rgb);
+		Core.addWeighted(rgb, 0.2, blur, 0.8, -15, rgb);
 		blur.release();
 	}
 }
