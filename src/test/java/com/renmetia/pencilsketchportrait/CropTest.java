@@ -179,4 +179,27 @@ public class CropTest {
 		TestSupport.find(activity.getWindow().getDecorView(), "Back").performClick();
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void aCornerButtonDragMovesAndAHandleGrowsNoFurtherThanTheImage() throws Exception {
+		CropPhotoActivity activity = open(photo.getPath());
+		CropImageView view = activity.cropView;
+		Rect start = frame(activity);
+		touch(view, MotionEvent.ACTION_DOWN, start.left + 5, start.top + 5);
+		touch(view, MotionEvent.ACTION_MOVE, start.left + 25, start.top + 5);
+		touch(view, MotionEvent.ACTION_UP, start.left + 25, start.top + 5);
+		Rect moved = frame(activity);
+		assertEquals(start.left + 20, moved.left);
+		assertEquals(start.width(), moved.width());
+
+		ratio(activity, 6);
+		Rect free = frame(activity);
+		float hx = free.right + 15 - 8, hy = free.top + (free.height() + 30) / 2f;
+		touch(view, MotionEvent.ACTION_DOWN, hx, hy);
+		touch(view, MotionEvent.ACTION_MOVE, hx + 500, hy);
+		touch(view, MotionEvent.ACTION_UP, hx + 500, hy);
+		Rect grown = frame(activity);
+		assertEquals(view.getWidth(), grown.width(), 1);
+		assertEquals(-15, grown.left, 1);
+	}
 }
