@@ -11,21 +11,15 @@ import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 /** A Gaussian blur whose sigma is the radius; radius 0 leaves the image sharp. */
-public class GaussianBlurFilter extends ImageEffect {
-	private int radius;
+public class GaussianBlurFilter extends LevelEffect {
 
 	public GaussianBlurFilter(Bitmap source, int radius) {
-		super(source);
-		this.radius = radius;
-	}
-
-	public void setLevel(int radius) {
-		this.radius = radius;
+		super(source, radius);
 	}
 
 	@Override
 	protected void filter(Mat rgb) {
-		if (radius > 0)
-			Imgproc.GaussianBlur(rgb, rgb, new Size(0, 0), radius);
+		if (level > 0)
+			Imgproc.GaussianBlur(rgb, rgb, new Size(0, 0), level);
 	}
 }

@@ -88,12 +88,13 @@ public class NativeFilterFunc {
 		return lines(gray, 4 * width + 1);
 	}
 
-	/** Darkens the lines by the shadow share of the image's own darkness. */
-	private void shade(Mat lines, Mat gray) {
-		Mat dark = new Mat();
-		Core.bitwise_not(gray, dark);
-		Core.addWeighted(lines, 1, dark, -shadow, 0, lines);
-		dark.release();
+	/** Lines of the image, darkened by the shadow share of the image's own darkness. */
+	private Mat shadedLines(Mat rgba) {
+		Mat gray = gray(rgba), lines = lines(gray);
+		Core.bitwise_not(gray, gray);
+		Core.addWeighted(lines, 1, gray, -shadow, 0, lines);
+		gray.release();
+		return lines;
 	}
 
 	/** Colour multiplied by grey lines. */
@@ -163,9 +164,7 @@ public class NativeFilterFunc {
 	/** Pencil lines with shaded darks. */
 	public void pencilSketch(long address) {
 		Mat mat = new Borrowed(address);
-		Mat gray = gray(mat), lines = lines(gray);
-		shade(lines, gray);
-		gray.release();
+		Mat lines = shadedLines(mat);
 		store(lines, mat);
 	}
 
@@ -192,18 +191,14 @@ public class NativeFilterFunc {
 	/** The photo's colours drawn in shaded pencil lines. */
 	public void colorPencil2(long address) {
 		Mat mat = new Borrowed(address);
-		Mat gray = gray(mat), lines = lines(gray);
-		shade(lines, gray);
-		gray.release();
+		Mat lines = shadedLines(mat);
 		store(colorLines(rgb(mat), lines), mat);
 	}
 
 	/** White chalk lines on a dark green board. */
 	public void blackboard(long address) {
 		Mat mat = new Borrowed(address);
-		Mat gray = gray(mat), lines = lines(gray);
-		shade(lines, gray);
-		gray.release();
+		Mat lines = shadedLines(mat);
 		Core.bitwise_not(lines, lines);
 		Imgproc.cvtColor(lines, lines, Imgproc.COLOR_GRAY2RGB);
 		Core.add(lines, new Scalar(25, 60, 35), lines);
@@ -226,9 +221,7 @@ public class NativeFilterFunc {
 	/** Flat crayon colours, six levels a channel, drawn over with shaded lines. */
 	public void crayon(long address) {
 		Mat mat = new Borrowed(address);
-		Mat gray = gray(mat), lines = lines(gray), rgb = rgb(mat);
-		shade(lines, gray);
-		gray.release();
+		Mat lines = shadedLines(mat), rgb = rgb(mat);
 		rgb.convertTo(rgb, -1, 1 / 51.0);
 		rgb.convertTo(rgb, -1, 51);
 		store(colorLines(rgb, lines), mat);
@@ -277,9 +270,7 @@ public class NativeFilterFunc {
 	/** Washed pastel colour with shaded pencil lines. */
 	public void waterColor1(long address) {
 		Mat mat = new Borrowed(address);
-		Mat gray = gray(mat), lines = lines(gray), rgb = rgb(mat);
-		shade(lines, gray);
-		gray.release();
+		Mat lines = shadedLines(mat), rgb = rgb(mat);
 		Photo.edgePreservingFilter(rgb, rgb, Photo.RECURS_FILTER, 60, 0.4f);
 		rgb.convertTo(rgb, -1, 0.75, 70);
 		store(colorLines(rgb, lines), mat);

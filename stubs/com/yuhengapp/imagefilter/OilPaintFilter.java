@@ -11,21 +11,15 @@ import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 /** Paint daubs about the radius wide: small details are closed over, then edges smoothed. */
-public class OilPaintFilter extends ImageEffect {
-	private int radius;
+public class OilPaintFilter extends LevelEffect {
 
 	public OilPaintFilter(Bitmap source, int radius) {
-		super(source);
-		this.radius = radius;
-	}
-
-	public void setLevel(int radius) {
-		this.radius = radius;
+		super(source, radius);
 	}
 
 	@Override
 	protected void filter(Mat rgb) {
-		int k = radius / 2 * 2 + 1;
+		int k = level / 2 * 2 + 1;
 		Mat brush = Imgproc.getStructuringElement(Imgproc.MORPH_ELLIPSE, new Size(k, k));
 		Imgproc.morphologyEx(rgb, rgb, Imgproc.MORPH_OPEN, brush);
 		Imgproc.morphologyEx(rgb, rgb, Imgproc.MORPH_CLOSE, brush);

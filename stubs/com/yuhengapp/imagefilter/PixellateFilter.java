@@ -11,22 +11,16 @@ import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 /** Square blocks of the given size, each the mean colour of its pixels. */
-public class PixellateFilter extends ImageEffect {
-	private int size;
+public class PixellateFilter extends LevelEffect {
 
 	public PixellateFilter(Bitmap source, int size) {
-		super(source);
-		this.size = size;
-	}
-
-	public void setLevel(int size) {
-		this.size = size;
+		super(source, size);
 	}
 
 	@Override
 	protected void filter(Mat rgb) {
 		int w = rgb.cols(), h = rgb.rows();
-		int cols = (w + size - 1) / size, rows = (h + size - 1) / size;
+		int size = level, cols = (w + size - 1) / size, rows = (h + size - 1) / size;
 		Mat small = new Mat();
 		Imgproc.resize(rgb, small, new Size(cols, rows), 0, 0, Imgproc.INTER_AREA);
 		Mat big = new Mat();

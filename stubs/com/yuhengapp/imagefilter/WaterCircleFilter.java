@@ -15,21 +15,15 @@ import org.opencv.imgproc.Imgproc;
  * Ripples about a centre (x, y in 0…1 of the image): each pixel is displaced along its radius by
  * amplitude * sin(2π r / wave length - phase).
  */
-public class WaterCircleFilter extends ImageEffect {
-	private int waveLength;
+public class WaterCircleFilter extends LevelEffect {
 	private final double amplitude;
 	private final double phase;
 	private double centerX = 0.5, centerY = 0.5;
 
 	public WaterCircleFilter(Bitmap source, int waveLength, double amplitude, double phase) {
-		super(source);
-		this.waveLength = waveLength;
+		super(source, waveLength);
 		this.amplitude = amplitude;
 		this.phase = phase;
-	}
-
-	public void setLevel(int waveLength) {
-		this.waveLength = waveLength;
 	}
 
 	public void setCenter(double x, double y) {
@@ -45,7 +39,7 @@ public class WaterCircleFilter extends ImageEffect {
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
 				double dx = x - cx, dy = y - cy, r = Math.hypot(dx, dy);
-				double shift = r == 0 ? 0 : amplitude * Math.sin(2 * Math.PI * r / waveLength - phase) / r;
+				double shift = r == 0 ? 0 : amplitude * Math.sin(2 * Math.PI * r / level - phase) / r;
 				mapX[y * w + x] = (float) (x + dx * shift);
 				mapY[y * w + x] = (float) (y + dy * shift);
 			}

@@ -16,19 +16,13 @@ import org.opencv.imgproc.Imgproc;
  * A radial blur about a centre (x, y in -1…1, 0 the middle): the mean of copies zoomed up to
  * the length in pixels at the image's edge.
  */
-public class ZoomBlurFilter extends ImageEffect {
+public class ZoomBlurFilter extends LevelEffect {
 	private static final int STEPS = 12;
-	private int length;
 	private double centerX, centerY;
 
 	public ZoomBlurFilter(Bitmap source, int length, double x, double y) {
-		super(source);
-		this.length = length;
+		super(source, length);
 		setCenter(x, y);
-	}
-
-	public void setLevel(int length) {
-		this.length = length;
 	}
 
 	public void setCenter(double x, double y) {
@@ -39,7 +33,7 @@ public class ZoomBlurFilter extends ImageEffect {
 	@Override
 	protected void filter(Mat rgb) {
 		Point center = new Point((centerX + 1) / 2 * rgb.cols(), (centerY + 1) / 2 * rgb.rows());
-		double reach = length / (Math.max(rgb.cols(), rgb.rows()) / 2.0);
+		double reach = level / (Math.max(rgb.cols(), rgb.rows()) / 2.0);
 		Mat sum = new Mat(rgb.size(), CvType.CV_32FC3), copy = new Mat(), zoom = new Mat();
 		sum.setTo(new org.opencv.core.Scalar(0, 0, 0));
 		for (int i = 0; i < STEPS; i++) {
