@@ -55,6 +55,11 @@ public abstract class ImageEffect {
 		byte[] table = new byte[256];
 		for (int i = 0; i < 256; i++)
 			table[i] = (byte) Math.round(255 * Math.pow(i / 255.0, gamma));
+		return lut(table);
+	}
+
+	/** A lookup table of the 256 given levels. */
+	static Mat lut(byte[] table) {
 		Mat lut = new Mat(1, 256, CvType.CV_8U);
 		lut.put(0, 0, table);
 		return lut;

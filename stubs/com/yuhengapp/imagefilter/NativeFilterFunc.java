@@ -7,7 +7,9 @@ package com.yuhengapp.imagefilter;
 import android.content.Context;
 
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.Point;
 import org.opencv.core.Scalar;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
@@ -123,15 +125,15 @@ public class NativeFilterFunc {
 		Mat mat = new Borrowed(address);
 		Mat gray = gray(mat);
 		Mat drawing = lines(gray, 21);
-		Mat texture = new Mat(), sum = new Mat(gray.size(), org.opencv.core.CvType.CV_32F, new Scalar(0));
+		Mat texture = new Mat(), sum = new Mat(gray.size(), CvType.CV_32F, new Scalar(0));
 		for (long t : textures) {
 			Mat tex = gray(new Borrowed(t));
 			Imgproc.resize(tex, tex, new Size(width, height));
-			tex.convertTo(texture, org.opencv.core.CvType.CV_32F);
+			tex.convertTo(texture, CvType.CV_32F);
 			Core.add(sum, texture, sum);
 			tex.release();
 		}
-		sum.convertTo(texture, org.opencv.core.CvType.CV_8U, 1.0 / textures.length);
+		sum.convertTo(texture, CvType.CV_8U, 1.0 / textures.length);
 		Core.bitwise_not(texture, texture);
 		Core.bitwise_not(gray, gray);
 		Core.multiply(gray, texture, texture, 1 / 255.0);
@@ -250,8 +252,8 @@ public class NativeFilterFunc {
 		Mat gray = gray(mat), lines = lines(gray);
 		gray.release();
 		int margin = Math.max(2, Math.min(lines.cols(), lines.rows()) / 20);
-		Imgproc.rectangle(lines, new org.opencv.core.Point(0, 0), new org.opencv.core.Point(lines.cols() - 1, lines.rows() - 1), new Scalar(255), 2 * margin);
-		Imgproc.rectangle(lines, new org.opencv.core.Point(margin, margin), new org.opencv.core.Point(lines.cols() - 1 - margin, lines.rows() - 1 - margin), new Scalar(90), 1);
+		Imgproc.rectangle(lines, new Point(0, 0), new Point(lines.cols() - 1, lines.rows() - 1), new Scalar(255), 2 * margin);
+		Imgproc.rectangle(lines, new Point(margin, margin), new Point(lines.cols() - 1 - margin, lines.rows() - 1 - margin), new Scalar(90), 1);
 		store(lines, mat);
 	}
 
@@ -298,8 +300,7 @@ public class NativeFilterFunc {
 			byte[] table = new byte[256];
 			for (int i = 0; i < 256; i++)
 				table[i] = (byte) (i < 180 ? (i + Math.round(hue * 0.9f) + 180) % 180 : i);
-			Mat lut = new Mat(1, 256, org.opencv.core.CvType.CV_8U);
-			lut.put(0, 0, table);
+			Mat lut = ImageEffect.lut(table);
 			Core.LUT(channels.get(0), lut, channels.get(0));
 			Core.merge(channels, rgb);
 			Imgproc.cvtColor(rgb, rgb, Imgproc.COLOR_HSV2RGB);

@@ -10,6 +10,7 @@ import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Point;
+import org.opencv.core.Scalar;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -34,8 +35,7 @@ public class ZoomBlurFilter extends LevelEffect {
 	protected void filter(Mat rgb) {
 		Point center = new Point((centerX + 1) / 2 * rgb.cols(), (centerY + 1) / 2 * rgb.rows());
 		double reach = level / (Math.max(rgb.cols(), rgb.rows()) / 2.0);
-		Mat sum = new Mat(rgb.size(), CvType.CV_32FC3), copy = new Mat(), zoom = new Mat();
-		sum.setTo(new org.opencv.core.Scalar(0, 0, 0));
+		Mat sum = new Mat(rgb.size(), CvType.CV_32FC3, new Scalar(0, 0, 0)), copy = new Mat(), zoom = new Mat();
 		for (int i = 0; i < STEPS; i++) {
 			Mat m = Imgproc.getRotationMatrix2D(center, 0, 1 + reach * i / STEPS);
 			Imgproc.warpAffine(rgb, zoom, m, rgb.size(), Imgproc.INTER_LINEAR, Core.BORDER_REFLECT);

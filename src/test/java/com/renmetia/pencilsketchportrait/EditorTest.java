@@ -95,7 +95,6 @@ public class EditorTest {
 
 	@Test
 	public void aPhotoThatDoesNotDecodeFallsBackToTheBundledImage() throws Exception {
-		TestSupport.write(photo, 10, 10, Bitmap.CompressFormat.JPEG);
 		java.nio.file.Files.write(photo.toPath(), new byte[] {1, 2, 3});
 		MainActivity activity = open(0);
 		Bitmap bundled = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.a)).getBitmap();
