@@ -53,8 +53,8 @@ public class CropImageView extends ImageView implements View.OnTouchListener, On
         }
         // Subtracting minBtnWidth centres the frame view, which is one button width larger than
         // the crop rect.
-        int top = (getHeight() - cropHeight - frameView.getMinBtnWidth()) / 2;
-        int left = (getWidth() - cropWidth - frameView.getMinBtnWidth()) / 2;
+        int top = (getMeasuredHeight() - cropHeight - frameView.getMinBtnWidth()) / 2;
+        int left = (getMeasuredWidth() - cropWidth - frameView.getMinBtnWidth()) / 2;
 
         frameView.getImage_rect().set(left, top, left + cropWidth, top + cropHeight);
         // The clip rect is the whole displayed image, so moves and resizes are kept inside it.

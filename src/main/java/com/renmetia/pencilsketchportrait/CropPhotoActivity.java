@@ -4,9 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -74,8 +73,7 @@ public class CropPhotoActivity extends FragmentActivity implements ProgressCallb
 		String filePath = data.getStringExtra("selectImage");
 
 		if(filePath == null) {
-			Drawable drawable = getResources().getDrawable(R.drawable.a);
-			Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
+			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.a);
 			sourceBitmap = bitmap;
 			return;
 		}
@@ -84,8 +82,7 @@ public class CropPhotoActivity extends FragmentActivity implements ProgressCallb
 		// decode falls back to the bundled drawable, as does a missing path.
 		Bitmap bitmap = ImageUtils.loadSampledBitmap(filePath, screenWidth, cropHeight);
 		if(bitmap == null) {
-			Drawable drawable = getResources().getDrawable(R.drawable.a);
-			bitmap = ((BitmapDrawable)drawable).getBitmap();
+			bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.a);
 		}
 
 		sourceBitmap = bitmap;

@@ -1,6 +1,7 @@
 package com.renmetia.pencilsketchportrait;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.media.ExifInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.amber.moore.sketch.R;
@@ -52,14 +54,14 @@ public class CropTest {
 		return activity;
 	}
 
-	private static CropFrameView frameView(CropPhotoActivity activity) throws Exception {
+	private static CropFrameView frameView(CropImageView view) throws Exception {
 		java.lang.reflect.Field field = CropImageView.class.getDeclaredField("frameView");
 		field.setAccessible(true);
-		return (CropFrameView) field.get(activity.cropView);
+		return (CropFrameView) field.get(view);
 	}
 
 	private static Rect frame(CropPhotoActivity activity) throws Exception {
-		return new Rect(frameView(activity).getImage_rect());
+		return new Rect(frameView(activity.cropView).getImage_rect());
 	}
 
 	private static void ratio(CropPhotoActivity activity, int position) {
@@ -84,8 +86,23 @@ public class CropTest {
 	@Test
 	public void withoutAPhotoTheBundledImageShows() {
 		CropPhotoActivity activity = open(null);
-		assertTrue(TestSupport.same(((android.graphics.drawable.BitmapDrawable) activity.getResources().getDrawable(R.drawable.a)).getBitmap(),
-				activity.sourceBitmap));
+		Bitmap bundled = ((android.graphics.drawable.BitmapDrawable) activity.getResources().getDrawable(R.drawable.a)).getBitmap();
+		assertTrue(TestSupport.same(bundled, activity.sourceBitmap));
+		TestSupport.find(activity.getWindow().getDecorView(), "Flip").performClick();
+		assertFalse(bundled.isRecycled());
+	}
+
+	@Test
+	public void theFirstMeasureBeforeLayoutCentresTheFrame() throws Exception {
+		CropImageView view = new CropImageView(RuntimeEnvironment.getApplication());
+		view.setImageBitmap(TestSupport.make(300, 200));
+		view.setImageSize(1, 1);
+		view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		CropFrameView frameView = frameView(view);
+		Rect frame = frameView.getImage_rect();
+		assertEquals((320 - frame.width() - frameView.getMinBtnWidth()) / 2, frame.left);
+		assertEquals((400 - frame.height() - frameView.getMinBtnWidth()) / 2, frame.top);
 	}
 
 	@Test
