@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -338,11 +339,11 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 		
 		String imagePath = getIntent().getStringExtra("selectImage");
 		if (imagePath == null) {
-			originBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.a)).getBitmap();
+			originBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.a);
 		} else {
 			originBitmap = ImageUtils.loadSampledBitmap(imagePath, (int) maxWidth, (int) maxHeight);
 			if(originBitmap == null){ //load default image
-				originBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.a)).getBitmap();
+				originBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.a);
 				}
 		}
 		
@@ -1460,7 +1461,9 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 
 	@Override
 	protected void onDestroy() {
-		// The result is freed first. recycleResult skips it when it aliases originBitmap, which is
+		// A filter run still in progress leaves its timer and dialog, which go first.
+		stopProgress();
+		// The result is freed next. recycleResult skips it when it aliases originBitmap, which is
 		// then recycled once below.
 		recycleResult();
 		if (workingMat != null) {

@@ -60,11 +60,14 @@ public class EditorTest {
 		CropPhotoActivity.croppedBitmap = null;
 	}
 
+	private org.robolectric.android.controller.ActivityController<MainActivity> controller;
+
 	private MainActivity open(int page) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		intent.putExtra("selectImage", photo.getPath());
 		intent.putExtra("selectedIdx", page);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		MainActivity activity = controller.get();
 		TestSupport.await(activity);
 		return activity;
 	}
@@ -99,6 +102,8 @@ public class EditorTest {
 		MainActivity activity = open(0);
 		Bitmap bundled = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.a)).getBitmap();
 		assertTrue(TestSupport.same(bundled, activity.originBitmap));
+		controller.destroy();
+		assertFalse(bundled.isRecycled());
 	}
 
 	@Test
