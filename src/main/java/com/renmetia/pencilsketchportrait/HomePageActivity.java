@@ -240,7 +240,7 @@ public class HomePageActivity extends Activity {
 		if (item.getItemId() == R.id.home_page_root) {
 			if (item.getOrder() == 1) {
 				Intent intent = new Intent(Intent.ACTION_PICK,
-						MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(intent, 0);
 			} else if (item.getOrder() == 2) {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -115,7 +115,7 @@ public class NewHomePageActivity extends Activity {
     }
     
     public void onPhotosButton(View v) {
-        Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 0);
     }
     

@@ -69,6 +69,7 @@ public class FilterListTest {
 		assertEquals("Use Photo from Library;Take Photo with Camera;Cancel;", pick(home, 3, "Use Photo from Library"));
 		ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(0, gallery.requestCode);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
 		shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/3")));
 		Intent editor = shadowOf(home).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());

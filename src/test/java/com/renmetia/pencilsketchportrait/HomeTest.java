@@ -106,9 +106,10 @@ public class HomeTest {
 		TestSupport.find(home.getWindow().getDecorView(), "Photos").performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 		assertEquals(0, pick.requestCode);
 		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = shadowOf(home).getNextStartedActivity();
 		assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
 		assertEquals(Gallery.path, crop.getStringExtra("selectImage"));
