@@ -45,7 +45,7 @@ class ImageTapGestureListener implements GestureDetector.OnGestureListener {
 	public boolean onSingleTapUp(MotionEvent e) {
 		int pageByIndex = activity.currentPage;
 		// Pages from 22 on map to FilterEffectType entries, with page 22 as the first.
-		if (pageByIndex < 22 || pageByIndex > 22 + FilterEffectType.values().length)
+		if (pageByIndex < 22 || pageByIndex >= 22 + FilterEffectType.values().length)
 			return false;
 		if (activity.currentEffect == null)
 			return false;
