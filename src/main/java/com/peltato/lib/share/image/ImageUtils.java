@@ -101,8 +101,7 @@ public class ImageUtils {
     public static Bitmap loadBitmapFromAssets(final Resources res,
             final String fileName){
     	AssetManager am = res.getAssets();
-    	try {
-			InputStream is = am.open(fileName);
+    	try (InputStream is = am.open(fileName)) {
 			// Zero sizes skip sampling, so the asset decodes at full size. Returns null when
 			// opening or decoding fails.
 			Bitmap bitmap = decodeSampledStream(is, 0, 0);
@@ -271,7 +270,7 @@ public class ImageUtils {
 		values.put(Media.TITLE, title);
 		values.put(Media.DISPLAY_NAME, fileName);
 		values.put(Media.DATE_TAKEN, dateTaken);
-		values.put(Media.MIME_TYPE, "image/jpeg");
+		values.put(Media.MIME_TYPE, jpg ? "image/jpeg" : "image/png");
 		values.put(MediaColumns.DATA, filePath);
 		
 		// Matching on display name keeps one media store row per file name. An existing row is
@@ -301,13 +300,14 @@ public class ImageUtils {
 
 	public static String getRealPathFromUri(Uri imageUri, Activity activity) {
 		String[] filePathColumn = {MediaStore.MediaColumns.DATA};
-		// Reads the data column of the first row, so the query must return at least one row.
+		// Reads the data column of the first row; with no rows the path is null.
 		Cursor cursor = new CursorLoader(activity, imageUri, filePathColumn, null, null, null).loadInBackground();
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-		cursor.moveToFirst();
-		String picturePath = cursor.getString(column_index);
-		cursor.close();
-		return picturePath;
+		try {
+			int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+			return cursor.moveToFirst() ? cursor.getString(column_index) : null;
+		} finally {
+			cursor.close();
+		}
 	} 
 
 	/**
