@@ -6,10 +6,8 @@ import com.google.ads.a_2;
 import com.google.ads.c_2;
 import com.google.ads.e_2;
 
-import java.util.Timer;
-
 /**
- * Listens for interstitial ad events on the home page. Failures schedule AdRetryTimerTask, and the
+ * Listens for interstitial ad events on the home page. Failures post AdRetryTimerTask, and the
  * other path posts AdRetryDelayTask, each 10 s later.
  */
 class AdEventListener implements c_2 {
@@ -28,9 +26,8 @@ class AdEventListener implements c_2 {
 		// life. A fourth failure schedules nothing.
 		failCount++;
 		if (failCount <= 3) {
-			// Each retry gets its own Timer, whose thread is not the UI thread.
-			Timer timer = new Timer();
-			timer.schedule(new AdRetryTimerTask(this), 10 * 1000);
+			// Posted to this thread's looper, as the other path is, so no thread outlives the retry.
+			new Handler().postDelayed(new AdRetryTimerTask(this), 10 * 1000);
 		}
 	}
 

@@ -11,7 +11,7 @@ class AdRetryTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Timer fires on its own thread, so the call is posted to the UI thread.
+		// The call is handed to the UI thread.
 		adListener.activity.runOnUiThread(new AdShowTask(this));
 	}
 }

@@ -8,7 +8,7 @@ class AdRetryTimerTask extends TimerTask {
 	}
 
 	/**
-	 * Runs on the Timer's thread, so the ad call is handed to the UI thread.
+	 * Hands the ad call to the UI thread.
 	 */
 	public void run() {
 		owner.activity.runOnUiThread(new AdLoadRunnable2(this));

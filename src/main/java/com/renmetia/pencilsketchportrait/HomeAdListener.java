@@ -1,10 +1,10 @@
 package com.renmetia.pencilsketchportrait;
 
+import android.os.Handler;
+
 import com.google.ads.a_2;
 import com.google.ads.c_2;
 import com.google.ads.e_2;
-
-import java.util.Timer;
 
 class HomeAdListener implements c_2 {
 	final HomePageActivity activity;
@@ -26,8 +26,7 @@ class HomeAdListener implements c_2 {
 		// The count is never reset here, so at most three retries per listener, each after 10 s
 		// (10 * 1000 ms).
 		if (retryCount <= 3) {
-			Timer adTimer = new Timer();
-			adTimer.schedule(new AdRetryTask(this), 10 * 1000);
+			new Handler().postDelayed(new AdRetryTask(this), 10 * 1000);
 		}
 	}
 

@@ -1,10 +1,10 @@
 package com.renmetia.pencilsketchportrait;
 
+import android.os.Handler;
+
 import com.google.ads.a_2;
 import com.google.ads.c_2;
 import com.google.ads.e_2;
-
-import java.util.Timer;
 
 class MainAdListener implements c_2 {
 	final MainActivity activity;
@@ -25,8 +25,7 @@ class MainAdListener implements c_2 {
 	public void a(a_2 ad, e_2 error) {
 		retryCount++;
 		if (retryCount <= 3) {
-			Timer adTimer = new Timer();
-			adTimer.schedule(new MainAdRetryTask(this), 10 * 1000);
+			new Handler().postDelayed(new MainAdRetryTask(this), 10 * 1000);
 		} else {
 			// After the third retry also fails, give up, set adShown and start counting afresh.
 			this.activity.adShown = true;

@@ -11,7 +11,7 @@ class MainAdRetryTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Posted from the Timer's thread to the UI thread through AdLoadRunnable.
+		// Handed to the UI thread through AdLoadRunnable.
 		adListener.activity.runOnUiThread(new AdLoadRunnable(this));
 	}
 }
