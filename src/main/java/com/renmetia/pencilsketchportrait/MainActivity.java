@@ -366,9 +366,10 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 			Bitmap bm = Bitmap.createScaledBitmap(originBitmap, reqW, reqH, 
 					false);
 			// createScaledBitmap can return the same instance, so the old bitmap is recycled only
-			// when a new one was made.
+			// when a new one was made, and never the crop, which a recreated editor reads again.
 			if (bm != null && bm != originBitmap) {
-				originBitmap.recycle();
+				if (originBitmap != CropPhotoActivity.croppedBitmap)
+					originBitmap.recycle();
 				originBitmap = bm;
 			}
 		}
@@ -1464,13 +1465,13 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 		// A filter run still in progress leaves its timer and dialog, which go first.
 		stopProgress();
 		// The result is freed next. recycleResult skips it when it aliases originBitmap, which is
-		// then recycled once below.
+		// then recycled once below, unless it is the crop, which a recreated editor reads again.
 		recycleResult();
 		if (workingMat != null) {
 			workingMat.release();
 			workingMat = null;
 		}
-		if (originBitmap != null && !originBitmap.isRecycled()) {
+		if (originBitmap != null && !originBitmap.isRecycled() && originBitmap != CropPhotoActivity.croppedBitmap) {
 			originBitmap.recycle();
 			originBitmap = null;
 		}

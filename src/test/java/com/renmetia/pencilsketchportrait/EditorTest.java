@@ -89,11 +89,20 @@ public class EditorTest {
 	}
 
 	@Test
-	public void aCropTakesThePhotosPlaceCappedAt1280() throws Exception {
+	public void aCropTakesThePhotosPlaceCappedAt1280AndOutlivesARecreate() throws Exception {
 		CropPhotoActivity.croppedBitmap = TestSupport.make(2000, 1000);
 		MainActivity activity = open(0);
 		assertEquals(1280, activity.originBitmap.getWidth());
 		assertEquals(640, activity.originBitmap.getHeight());
+		controller.recreate();
+		TestSupport.await(controller.get());
+		assertEquals(1280, controller.get().originBitmap.getWidth());
+
+		CropPhotoActivity.croppedBitmap = TestSupport.make(300, 200);
+		open(0);
+		controller.recreate();
+		TestSupport.await(controller.get());
+		assertTrue(TestSupport.same(TestSupport.make(300, 200), controller.get().originBitmap));
 	}
 
 	@Test
