@@ -4,4 +4,8 @@
 package com.google.ads;
 
 public class AdRequest {
+	/** Why an ad request failed. */
+	public enum ErrorCode {
+		NO_FILL
+	}
 }

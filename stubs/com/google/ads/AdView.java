@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.view.View;
 
 /** The banner: an empty view of no size, since no ad comes. */
-public class AdView extends View implements a_2 {
+public class AdView extends View implements Ad {
 
 	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);

@@ -11,8 +11,8 @@ import android.os.Looper;
  * The full-screen ad: every request fails, told to the listener later on the main thread, so it is
  * never ready.
  */
-public class InterstitialAd implements a_2 {
-	private c_2 listener;
+public class InterstitialAd implements Ad {
+	private AdListener listener;
 
 	public InterstitialAd(Activity activity, String adUnitId) {
 	}
@@ -21,12 +21,12 @@ public class InterstitialAd implements a_2 {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (listener != null)
-					listener.a(InterstitialAd.this, new e_2());
+					listener.onFailedToReceiveAd(InterstitialAd.this, AdRequest.ErrorCode.NO_FILL);
 			}
 		});
 	}
 
-	public void setAdListener(c_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
@@ -38,6 +38,6 @@ public class InterstitialAd implements a_2 {
 	}
 
 	/** Stops loading. */
-	public void c() {
+	public void stopLoading() {
 	}
 }

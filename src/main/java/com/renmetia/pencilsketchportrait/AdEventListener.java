@@ -2,26 +2,26 @@ package com.renmetia.pencilsketchportrait;
 
 import android.os.Handler;
 
-import com.google.ads.a_2;
-import com.google.ads.c_2;
-import com.google.ads.e_2;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
 
 /**
  * Listens for interstitial ad events on the home page. Failures post AdRetryTimerTask, and the
  * other path posts AdRetryDelayTask, each 10 s later.
  */
-class AdEventListener implements c_2 {
+class AdEventListener implements AdListener {
 	AdEventListener(NewHomePageActivity activity) {
 		this.activity = activity;
 		failCount = 0;
 	}
 
 	@Override
-	public void b(a_2 ad) {
+	public void onPresentScreen(Ad ad) {
 	}
 
 	@Override
-	public void a(a_2 ad, e_2 error) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		// failCount is never reset, so at most three retries are scheduled over this listener's
 		// life. A fourth failure schedules nothing.
 		failCount++;
@@ -32,15 +32,15 @@ class AdEventListener implements c_2 {
 	}
 
 	@Override
-	public void c(a_2 ad) {
+	public void onDismissScreen(Ad ad) {
 	}
 
 	@Override
-	public void d(a_2 ad) {
+	public void onLeaveApplication(Ad ad) {
 	}
 
 	@Override
-	public void a(a_2 ad) {
+	public void onReceiveAd(Ad ad) {
 		// new Handler() binds to the calling thread's looper, so the task runs there 10 s later.
 		Handler hd = new Handler();
 		hd.postDelayed(new AdRetryDelayTask(this), 10 * 1000);

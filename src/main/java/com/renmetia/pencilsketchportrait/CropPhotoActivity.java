@@ -149,7 +149,7 @@ public class CropPhotoActivity extends FragmentActivity implements ProgressCallb
         // subtracted from cropHeight.
         if(!NewHomePageActivity.adLoaded) {
 			LinearLayout adView = (LinearLayout) this.findViewById(R.id.adView);
-			AdView adBar = new AdView(this, AdSize.a, adUnitId);
+			AdView adBar = new AdView(this, AdSize.BANNER, adUnitId);
 			adView.addView(adBar);
 			adBar.loadAd(new AdRequest());
 			RelativeLayout.LayoutParams adLayout = (RelativeLayout.LayoutParams) adView.getLayoutParams();

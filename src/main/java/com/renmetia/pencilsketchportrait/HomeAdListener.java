@@ -2,11 +2,11 @@ package com.renmetia.pencilsketchportrait;
 
 import android.os.Handler;
 
-import com.google.ads.a_2;
-import com.google.ads.c_2;
-import com.google.ads.e_2;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
 
-class HomeAdListener implements c_2 {
+class HomeAdListener implements AdListener {
 	final HomePageActivity activity;
 	private int retryCount;
 
@@ -16,12 +16,12 @@ class HomeAdListener implements c_2 {
 	}
 
 	@Override
-	public void a(a_2 ad) {
+	public void onReceiveAd(Ad ad) {
 		this.activity.interstitialAd.show();
 	}
 
 	@Override
-	public void a(a_2 ad, e_2 error) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		retryCount++;
 		// The count is never reset here, so at most three retries per listener, each after 10 s
 		// (10 * 1000 ms).
@@ -31,14 +31,14 @@ class HomeAdListener implements c_2 {
 	}
 
 	@Override
-	public void b(a_2 ad) {
+	public void onPresentScreen(Ad ad) {
 	}
 
 	@Override
-	public void c(a_2 ad) {
+	public void onDismissScreen(Ad ad) {
 	}
 
 	@Override
-	public void d(a_2 ad) {
+	public void onLeaveApplication(Ad ad) {
 	}
 }

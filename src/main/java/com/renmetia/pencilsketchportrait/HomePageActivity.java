@@ -327,7 +327,7 @@ public class HomePageActivity extends Activity {
 		// Create the adView
 		LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
 		com.google.ads.AdView adView = new com.google.ads.AdView(this,
-				com.google.ads.AdSize.a, adUnitId);
+				com.google.ads.AdSize.BANNER, adUnitId);
 		// Add the adView to it
 		layout.addView(adView);
 		// Initiate a generic request to load it with an ad
@@ -375,7 +375,7 @@ public class HomePageActivity extends Activity {
 	@Override
 	protected void onStop() {
 		if (interstitialAd != null) {
-			interstitialAd.c();
+			interstitialAd.stopLoading();
 		}
 		super.onStop();
 	}

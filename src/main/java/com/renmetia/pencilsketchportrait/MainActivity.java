@@ -420,7 +420,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 		if (NewHomePageActivity.adLoaded)
 			return;
 		LinearLayout layout = (LinearLayout)findViewById(R.id.adView);
-		AdView adView = new AdView(this, AdSize.a, adUnitId);
+		AdView adView = new AdView(this, AdSize.BANNER, adUnitId);
 		layout.addView(adView);
 
 		AdRequest adRequest = new AdRequest();

@@ -2,11 +2,11 @@ package com.renmetia.pencilsketchportrait;
 
 import android.os.Handler;
 
-import com.google.ads.a_2;
-import com.google.ads.c_2;
-import com.google.ads.e_2;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
 
-class MainAdListener implements c_2 {
+class MainAdListener implements AdListener {
 	final MainActivity activity;
 	private int retryCount;
 
@@ -16,13 +16,13 @@ class MainAdListener implements c_2 {
 	}
 
 	@Override
-	public void a(a_2 ad) {
+	public void onReceiveAd(Ad ad) {
 		// Success clears the count, so each run of failures gets three retries again.
 		retryCount = 0;
 	}
 
 	@Override
-	public void a(a_2 ad, e_2 error) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		retryCount++;
 		if (retryCount <= 3) {
 			new Handler().postDelayed(new MainAdRetryTask(this), 10 * 1000);
@@ -34,15 +34,15 @@ class MainAdListener implements c_2 {
 	}
 
 	@Override
-	public void b(a_2 ad) {
+	public void onPresentScreen(Ad ad) {
 	}
 
 	@Override
-	public void c(a_2 ad) {
+	public void onDismissScreen(Ad ad) {
 	}
 
 	@Override
-	public void d(a_2 ad) {
+	public void onLeaveApplication(Ad ad) {
 		// adShown is also set here, as when retries run out.
 		this.activity.adShown = true;
 	}

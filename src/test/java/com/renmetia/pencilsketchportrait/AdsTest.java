@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.amber.moore.sketch.R;
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
-import com.google.ads.e_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +38,15 @@ public class AdsTest {
 		TestSupport.await(editor);
 		MainAdListener listener = new MainAdListener(editor);
 		for (int i = 0; i < 3; i++) {
-			listener.a(editor.interstitialAd, new e_2());
+			listener.onFailedToReceiveAd(editor.interstitialAd, AdRequest.ErrorCode.NO_FILL);
 			assertFalse(editor.adShown);
 		}
-		listener.a(editor.interstitialAd, new e_2());
+		listener.onFailedToReceiveAd(editor.interstitialAd, AdRequest.ErrorCode.NO_FILL);
 		assertTrue(editor.adShown);
 		editor.adShown = false;
-		listener.a(editor.interstitialAd);
+		listener.onReceiveAd(editor.interstitialAd);
 		for (int i = 0; i < 3; i++)
-			listener.a(editor.interstitialAd, new e_2());
+			listener.onFailedToReceiveAd(editor.interstitialAd, AdRequest.ErrorCode.NO_FILL);
 		assertFalse(editor.adShown);
 	}
 }

@@ -3,6 +3,6 @@
  */
 package com.google.ads;
 
-/** Why an ad request failed. */
-public class e_2 {
+/** An ad, as the listener callbacks name it. */
+public interface Ad {
 }
