@@ -8,7 +8,7 @@ import com.google.ads.AdRequest;
 
 /**
  * Listens for interstitial ad events on the home page. Failures post AdRetryTimerTask, and the
- * other path posts AdRetryDelayTask, each 10 s later.
+ * other path posts AdShowDelayTask, each 10 s later.
  */
 class AdEventListener implements AdListener {
 	AdEventListener(NewHomePageActivity activity) {
@@ -42,8 +42,7 @@ class AdEventListener implements AdListener {
 	@Override
 	public void onReceiveAd(Ad ad) {
 		// new Handler() binds to the calling thread's looper, so the task runs there 10 s later.
-		Handler hd = new Handler();
-		hd.postDelayed(new AdRetryDelayTask(this), 10 * 1000);
+		new Handler().postDelayed(new AdShowDelayTask(this), 10 * 1000);
 	}
 
 	final NewHomePageActivity activity;

@@ -4,16 +4,16 @@ import com.google.ads.AdRequest;
 
 class AdLoadRunnable implements Runnable {
 
-	AdLoadRunnable(MainAdRetryTask task) {
-		adListener = task;
+	AdLoadRunnable(MainAdRetryTask retryTask) {
+		this.retryTask = retryTask;
 	}
 
-	final MainAdRetryTask adListener;
+	final MainAdRetryTask retryTask;
 
 	@Override
 	public void run() {
 		// Requests a new interstitial on the activity reached through the retry task.
-		adListener.adListener.activity.interstitialAd.loadAd(new AdRequest());
+		retryTask.adListener.activity.interstitialAd.loadAd(new AdRequest());
 	}
 
 }

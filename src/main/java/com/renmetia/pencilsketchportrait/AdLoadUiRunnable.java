@@ -8,7 +8,7 @@ class AdLoadUiRunnable implements Runnable {
 	}
 
 	/**
-	 * Makes the same call as AdLoadRunnable2, with a fresh AdRequest.
+	 * Makes the same call as AdRetryLoadRunnable, with a fresh AdRequest.
 	 */
 	public void run() {
 		owner.activity.interstitialAd.loadAd(new AdRequest());

@@ -12,6 +12,6 @@ class AdRetryTask extends TimerTask {
 	@Override
 	public void run() {
 		// The call is handed to the UI thread.
-		adListener.activity.runOnUiThread(new AdShowTask(this));
+		adListener.activity.runOnUiThread(new AdRetryLoadTask(this));
 	}
 }

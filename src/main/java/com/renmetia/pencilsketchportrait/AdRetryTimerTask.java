@@ -11,7 +11,7 @@ class AdRetryTimerTask extends TimerTask {
 	 * Hands the ad call to the UI thread.
 	 */
 	public void run() {
-		owner.activity.runOnUiThread(new AdLoadRunnable2(this));
+		owner.activity.runOnUiThread(new AdRetryLoadRunnable(this));
 	}
 
 	final AdEventListener owner;

@@ -1,7 +1,7 @@
 package com.renmetia.pencilsketchportrait;
 
 class AdShowRunnable implements Runnable {
-	AdShowRunnable(AdRetryDelayTask owner) {
+	AdShowRunnable(AdShowDelayTask owner) {
 		this.owner = owner;
 	}
 
@@ -12,5 +12,5 @@ class AdShowRunnable implements Runnable {
 		owner.owner.activity.interstitialAd.show();
 	}
 
-	final AdRetryDelayTask owner;
+	final AdShowDelayTask owner;
 }

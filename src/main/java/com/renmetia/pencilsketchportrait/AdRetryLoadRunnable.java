@@ -2,8 +2,8 @@ package com.renmetia.pencilsketchportrait;
 
 import com.google.ads.AdRequest;
 
-class AdLoadRunnable2 implements Runnable {
-	AdLoadRunnable2(AdRetryTimerTask owner) {
+class AdRetryLoadRunnable implements Runnable {
+	AdRetryLoadRunnable(AdRetryTimerTask owner) {
 		this.owner = owner;
 	}
 

@@ -1,7 +1,7 @@
 package com.renmetia.pencilsketchportrait;
 
-class AdRetryDelayTask implements Runnable {
-	AdRetryDelayTask(AdEventListener owner) {
+class AdShowDelayTask implements Runnable {
+	AdShowDelayTask(AdEventListener owner) {
 		this.owner = owner;
 	}
 

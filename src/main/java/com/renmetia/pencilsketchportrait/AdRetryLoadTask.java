@@ -2,10 +2,10 @@ package com.renmetia.pencilsketchportrait;
 
 import com.google.ads.AdRequest;
 
-class AdShowTask implements Runnable {
+class AdRetryLoadTask implements Runnable {
 	final AdRetryTask retryTask;
 
-	AdShowTask(AdRetryTask retryTask) {
+	AdRetryLoadTask(AdRetryTask retryTask) {
 		this.retryTask = retryTask;
 	}
 
