@@ -119,7 +119,7 @@ public class CropPhotoActivity extends FragmentActivity implements ProgressCallb
 		ratioEntries = new ArrayList(ratioMap.entrySet());
 		// Toolbar index i stands for ratioEntries.get(i), so the icons below must be added in this
 		// sorted order.
-		Collections.sort(ratioEntries, new EntryComparator2(this));
+		Collections.sort(ratioEntries, new RatioEntryComparator(this));
 
 		ArrayList ratioIcons = new ArrayList();
 

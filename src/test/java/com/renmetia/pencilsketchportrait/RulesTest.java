@@ -55,10 +55,10 @@ public class RulesTest {
 	@Test
 	public void ratiosSortByUseThenByTheirFixedRank() {
 		List<Map.Entry<Integer, Integer>> list = entries(0, 0, 169, 0, 916, 0, 43, 0, 34, 0, 11, 0, 1, 0, 5, 0);
-		Collections.sort(list, new EntryComparator2(null));
+		Collections.sort(list, new RatioEntryComparator(null));
 		assertEquals(Arrays.asList(1, 11, 34, 43, 916, 169, 0, 5), keys(list));
 		list = entries(1, 0, 0, 4, 11, 2);
-		Collections.sort(list, new EntryComparator2(null));
+		Collections.sort(list, new RatioEntryComparator(null));
 		assertEquals(Arrays.asList(0, 11, 1), keys(list));
 	}
 

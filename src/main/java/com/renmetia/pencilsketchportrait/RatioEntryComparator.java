@@ -7,11 +7,11 @@ import java.util.Map;
  * Orders aspect-ratio entries by their map value descending, breaking ties by
  * a fixed ranking of the ratio keys.
  */
-class EntryComparator2 implements Comparator {
+class RatioEntryComparator implements Comparator {
 
     final CropPhotoActivity activity;
 
-    EntryComparator2(CropPhotoActivity activity) {
+    RatioEntryComparator(CropPhotoActivity activity) {
         this.activity = activity;
     }
 
@@ -50,19 +50,19 @@ class EntryComparator2 implements Comparator {
     }
 
     /**
-     * Entries with higher values come first. For example, values 5 and 3 give 3-5 = -2, so entry a
-     * precedes a2.
+     * Entries with higher values come first. For example, values 5 and 3 give 3-5 = -2, so entry en1
+     * precedes en2.
      */
-    public int compareEntries(Map.Entry a, Map.Entry a2) {
-        if ((Integer) a2.getValue() - (Integer) a.getValue() != 0) {
-            return (Integer) a2.getValue() - (Integer) a.getValue();
+    public int compareEntries(Map.Entry en1, Map.Entry en2) {
+        if ((Integer) en2.getValue() - (Integer) en1.getValue() != 0) {
+            return (Integer) en2.getValue() - (Integer) en1.getValue();
         }
         // For equal values, keys 11 and 169 give 1 - 5 = -4, so 11 comes first.
-        return getRatioRank((Integer) a.getKey()) - getRatioRank((Integer) a2.getKey());
+        return getRatioRank((Integer) en1.getKey()) - getRatioRank((Integer) en2.getKey());
     }
 
     @Override
-    public int compare(Object a, Object a2) {
-        return compareEntries((Map.Entry) a, (Map.Entry) a2);
+    public int compare(Object o1, Object o2) {
+        return compareEntries((Map.Entry) o1, (Map.Entry) o2);
     }
 }
