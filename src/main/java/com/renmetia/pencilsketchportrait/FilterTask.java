@@ -102,10 +102,10 @@ class FilterTask implements Runnable {
 		activity.currentSketchType = sketchType;
 		// Stroke and shadow are read back after filtering, keyed by the same ordinal that was
 		// passed to setParam.
-		activity.lastAlpha = func.getStockValue(sketchType.ordinal());
-		activity.lastStrength = func.getShadowValue(sketchType.ordinal());
+		activity.lastLineWidth = func.getStockValue(sketchType.ordinal());
+		activity.lastShadow = func.getShadowValue(sketchType.ordinal());
 		if (activity.colorAdjustFragment != null)
-			activity.colorAdjustFragment.setLineWidthAndShadow(activity.lastAlpha, activity.lastStrength);
+			activity.colorAdjustFragment.setLineWidthAndShadow(activity.lastLineWidth, activity.lastShadow);
 
 		// doneCallback runs on this worker thread, before the UI refresh is posted.
 		if (doneCallback != null) {

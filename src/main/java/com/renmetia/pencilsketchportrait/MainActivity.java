@@ -99,8 +99,8 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 	private float topInset;
 	
 	SketchType currentSketchType;
-	int lastAlpha;
-	float lastStrength;
+	int lastLineWidth;
+	float lastShadow;
 	
 	private TextView orderLabel;
 	private TextView alphaSeekBarTitle;
@@ -666,7 +666,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 	
 	@Override
 	public void onColorAdjustViewCreated() {
-		colorAdjustFragment.setLineWidthAndShadow(lastAlpha, lastStrength);
+		colorAdjustFragment.setLineWidthAndShadow(lastLineWidth, lastShadow);
 		colorAdjustFragment.setHueContrastBrightness(0, 0, 0);
 		updateColorAdjustState();
 	}
@@ -787,7 +787,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 	}
 	
 	@Override
-	public void onColorAdjustChanged(int alphaValue, float strengthValue, int hueValue, int contrastValue, int brightValue) {
+	public void onColorAdjustChanged(int lineWidthValue, float shadowValue, int hueValue, int contrastValue, int brightValue) {
 
 		if(workingMat == null)
 			return;
@@ -801,37 +801,37 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 			task = new HslAdjustTask(this, hueValue, contrastValue, brightValue);
 		}
 		
-		boolean shouldUpdateAlpha = true;
-		boolean shouldUpdateStrength = true;
+		boolean shouldUpdateLineWidth = true;
+		boolean shouldUpdateShadow = true;
 		
 		// Types not listed keep both flags true, so line width and shadow both trigger a re-run.
 		switch(currentSketchType){
 		case Sketch_OriginImage:
 		case Sketch_Gouache:
 		case Sketch_FrameAssembler:
-			shouldUpdateAlpha = false;
-			shouldUpdateStrength = false;
+			shouldUpdateLineWidth = false;
+			shouldUpdateShadow = false;
 			break;
 		case Sketch_SimpleSketch:
 		case Sketch_SimpleSketch2:
 		case Sketch_Print:
-			shouldUpdateAlpha = true;
-			shouldUpdateStrength = false;
+			shouldUpdateLineWidth = true;
+			shouldUpdateShadow = false;
 			break;
 		case Sketch_BlackWhite:
 		case Sketch_WaterColor2:
-			shouldUpdateAlpha = false;
-			shouldUpdateStrength = true;
+			shouldUpdateLineWidth = false;
+			shouldUpdateShadow = true;
 			break;
 		}
 		
 		// A full sketch re-run happens only when a value the current type uses has changed. Values
 		// the type ignores are passed as -1.
-		boolean lineWidthUpdated = (shouldUpdateAlpha && alphaValue != lastAlpha);
-		boolean shadowUpdated = (shouldUpdateStrength && strengthValue != lastStrength);
+		boolean lineWidthUpdated = (shouldUpdateLineWidth && lineWidthValue != lastLineWidth);
+		boolean shadowUpdated = (shouldUpdateShadow && shadowValue != lastShadow);
 		
 		if(lineWidthUpdated || shadowUpdated){
-			runSketchEffect(currentSketchType, shouldUpdateAlpha ? alphaValue : -1, shouldUpdateStrength ? strengthValue : -1, task);
+			runSketchEffect(currentSketchType, shouldUpdateLineWidth ? lineWidthValue : -1, shouldUpdateShadow ? shadowValue : -1, task);
 		}else if(task != null){
 			// Shows the original first, so the ImageView never draws resultBitmap after
 			// recycleResult frees it.
@@ -966,7 +966,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 			runSketchEffect(currentSketchType, -1, -1, task);
 		}
 		
-		colorAdjustFragment.setLineWidthAndShadow(lastAlpha, lastStrength);
+		colorAdjustFragment.setLineWidthAndShadow(lastLineWidth, lastShadow);
 		colorAdjustFragment.setHueContrastBrightness(0, 0, 0);
 	}
 	
@@ -1045,7 +1045,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
         }
 	}
 	
-	void runSketchEffect(SketchType effectType, int nContrastLevel, float shadowValue, Runnable task){
+	void runSketchEffect(SketchType effectType, int lineWidth, float shadowValue, Runnable task){
 
 		if (imageView == null
 				|| originBitmap == null) {
@@ -1082,7 +1082,7 @@ public class MainActivity extends FragmentActivity implements ShareActionListene
 			
 			// If a run is already in progress, the request is ignored and not queued.
 			if(startProgress()){
-				new Thread(new FilterTask(this, effectType, nContrastLevel, shadowValue, task)).start();
+				new Thread(new FilterTask(this, effectType, lineWidth, shadowValue, task)).start();
 			}
 		}
 	}

@@ -227,7 +227,7 @@ public class EditorTest {
 		width.setProgress(8);
 		panel.onStopTrackingTouch(width);
 		TestSupport.await(activity);
-		assertEquals(9, activity.lastAlpha);
+		assertEquals(9, activity.lastLineWidth);
 		assertFalse(TestSupport.same(before, shown(activity)));
 	}
 
