@@ -54,29 +54,29 @@ public class CropFrameView extends View implements View.OnTouchListener, OnMulti
      */
     private TouchRegion hitTest(float[] coords) {
         TouchRegion currentTouchRegion;
-        if (coords[0] > 0.0f && coords[0] < ((float) minBtnWidth) && coords[1] > 0.0f) {
-            if (coords[1] < ((float) minBtnWidth)) {
+        if (coords[0] > 0.0f && coords[0] < minBtnWidth && coords[1] > 0.0f) {
+            if (coords[1] < minBtnWidth) {
                 currentTouchRegion = TouchRegion.DELETE_BTN;
                 return currentTouchRegion;
             }
         }
-        if (coords[0] > ((float) (getMeasuredWidth() - minBtnWidth)) && coords[0] < ((float) getMeasuredWidth()) && coords[1] > 0.0f && coords[1] < ((float) minBtnWidth)) {
+        if (coords[0] > getMeasuredWidth() - minBtnWidth && coords[0] < getMeasuredWidth() && coords[1] > 0.0f && coords[1] < minBtnWidth) {
             currentTouchRegion = TouchRegion.CONFIRM_BTN;
-        } else if (coords[0] > ((float) (getMeasuredWidth() - minBtnWidth)) && coords[0] < ((float) getMeasuredWidth()) && coords[1] > ((float) (getMeasuredHeight() - minBtnWidth)) && coords[1] < ((float) getMeasuredHeight())) {
+        } else if (coords[0] > getMeasuredWidth() - minBtnWidth && coords[0] < getMeasuredWidth() && coords[1] > getMeasuredHeight() - minBtnWidth && coords[1] < getMeasuredHeight()) {
             currentTouchRegion = TouchRegion.RESIZE_BTN;
-        } else if (coords[0] > 0.0f && coords[0] < ((float) minBtnWidth) && coords[1] > ((float) (getMeasuredHeight() - minBtnWidth)) && coords[1] < ((float) getMeasuredHeight())) {
+        } else if (coords[0] > 0.0f && coords[0] < minBtnWidth && coords[1] > getMeasuredHeight() - minBtnWidth && coords[1] < getMeasuredHeight()) {
             return TouchRegion.FLIP_BTN;
         } else {
-            if (coords[0] > ((float) ((getMeasuredWidth() / 2) - (boundsWidth / 2))) && coords[0] < ((float) ((getMeasuredWidth() / 2) + (boundsWidth / 2))) && coords[1] > 0.0f && coords[1] < ((float) boundsWidth)) {
+            if (coords[0] > (getMeasuredWidth() / 2) - (boundsWidth / 2) && coords[0] < (getMeasuredWidth() / 2) + (boundsWidth / 2) && coords[1] > 0.0f && coords[1] < boundsWidth) {
                 return TouchRegion.TOPBOUNDS;
             }
-            if (coords[0] > ((float) ((getMeasuredWidth() / 2) - (boundsWidth / 2))) && coords[0] < ((float) ((getMeasuredWidth() / 2) + (boundsWidth / 2))) && coords[1] > ((float) (getMeasuredHeight() - boundsWidth)) && coords[1] < ((float) getMeasuredHeight())) {
+            if (coords[0] > (getMeasuredWidth() / 2) - (boundsWidth / 2) && coords[0] < (getMeasuredWidth() / 2) + (boundsWidth / 2) && coords[1] > getMeasuredHeight() - boundsWidth && coords[1] < getMeasuredHeight()) {
                 return TouchRegion.BOTTOMBOUNDS;
             }
-            if (coords[0] > 0.0f && coords[0] < ((float) boundsWidth) && coords[1] > ((float) ((getMeasuredHeight() / 2) - (boundsWidth / 2))) && coords[1] < ((float) ((getMeasuredHeight() / 2) + (boundsWidth / 2)))) {
+            if (coords[0] > 0.0f && coords[0] < boundsWidth && coords[1] > (getMeasuredHeight() / 2) - (boundsWidth / 2) && coords[1] < (getMeasuredHeight() / 2) + (boundsWidth / 2)) {
                 return TouchRegion.LEFTBOUNDS;
             }
-            if (coords[0] <= ((float) (getMeasuredWidth() - boundsWidth)) || coords[0] >= ((float) getMeasuredWidth()) || coords[1] <= ((float) ((getMeasuredHeight() / 2) - (boundsWidth / 2))) || coords[1] >= ((float) ((getMeasuredHeight() / 2) + (boundsWidth / 2)))) {
+            if (coords[0] <= getMeasuredWidth() - boundsWidth || coords[0] >= getMeasuredWidth() || coords[1] <= (getMeasuredHeight() / 2) - (boundsWidth / 2) || coords[1] >= (getMeasuredHeight() / 2) + (boundsWidth / 2)) {
                 currentTouchRegion = TouchRegion.NONE;
             } else {
                 currentTouchRegion = TouchRegion.RIGHTBOUNDS;
@@ -90,14 +90,13 @@ public class CropFrameView extends View implements View.OnTouchListener, OnMulti
         reverseBitmap = ((BitmapDrawable) getContext().getResources().getDrawable(R.drawable.reverse)).getBitmap();
 
         displayMetrics = getContext().getResources().getDisplayMetrics();
-        // Unit 1 is dp: 30dp buttons and 32dp handles, converted to pixels for this display.
-        minBtnWidth = (int) TypedValue.applyDimension(1, 30.0f, displayMetrics);
-        boundsWidth = (int) TypedValue.applyDimension(1, 32.0f, displayMetrics);
+        // 30dp buttons and 32dp handles, converted to pixels for this display.
+        minBtnWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0f, displayMetrics);
+        boundsWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, displayMetrics);
     }
 
     private void initPaints() {
-        // Flag 1 is anti-aliasing.
-        borderPaint = new Paint(1);
+        borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStrokeWidth(3.0f);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(Color.argb(255, 109, 228, 235));
@@ -130,7 +129,7 @@ public class CropFrameView extends View implements View.OnTouchListener, OnMulti
      * A positive ratio locks width to height while resizing. A non-positive ratio lets each axis
      * resize on its own.
      */
-    public void setForcedRadio(double ratio) {
+    public void setForcedRatio(double ratio) {
         forcedRatio = ratio;
     }
 
@@ -165,8 +164,6 @@ public class CropFrameView extends View implements View.OnTouchListener, OnMulti
         float difY = detector.getFocusDeltaY();
         float scale = detector.getScaleFactor();
 
-        int smallWidth;
-        int smallHeight;
         int ajustX;
         int ajustY;
 
@@ -175,8 +172,8 @@ public class CropFrameView extends View implements View.OnTouchListener, OnMulti
         if (touchRegion.ordinal() > TouchRegion.FLIP_BTN.ordinal() && touchRegion.ordinal() < TouchRegion.NONE.ordinal()) {
             // The drag delta is projected onto the frame's rotated axis, so the handle follows the
             // finger at any rotation.
-            double z = Math.toRadians(degrees);
-            double widthBound;
+            double radians = Math.toRadians(degrees);
+            double growthBound;
             double ajust;
             double ajustRatio;
             switch (touchRegion) {
@@ -185,17 +182,17 @@ public class CropFrameView extends View implements View.OnTouchListener, OnMulti
                     if (touchRegion == TouchRegion.BOTTOMBOUNDS) {
                         // A positive value means the edge moves outward. The top handle flips the
                         // sign so that dragging up grows the frame.
-                        ajust = difY * Math.cos(z) - Math.sin(z) * difX;
+                        ajust = difY * Math.cos(radians) - Math.sin(radians) * difX;
                     } else {
-                        ajust = difX * Math.sin(z) - Math.cos(z) * difY;
+                        ajust = difX * Math.sin(radians) - Math.cos(radians) * difY;
                     }
                     // Growth per side is capped at half the spare clip height. Shrinking is capped
                     // so the height stays at least minBtnWidth+boundsWidth.
-                    widthBound = (clipRect.height() - startRect.height()) / 2;
+                    growthBound = (clipRect.height() - startRect.height()) / 2;
                     // With a forced ratio, the caps also cover the width that follows. For
                     // example, ratio 0.75 and ajust 40 move left and right by 30 each.
                     if (forcedRatio > 0.0d) {
-                        ajust = Math.max(Math.max(Math.min(widthBound, Math.min(ajust, (clipRect.width() - startRect.width()) / 2 / forcedRatio)),
+                        ajust = Math.max(Math.max(Math.min(growthBound, Math.min(ajust, (clipRect.width() - startRect.width()) / 2 / forcedRatio)),
                                 -(startRect.height() - minBtnWidth - boundsWidth) / 2), -(startRect.width() - minBtnWidth - boundsWidth) / 2 / forcedRatio);
                         ajustRatio = forcedRatio * ajust;
                         imageRect.top = startRect.top - ((int) ajust);
@@ -203,7 +200,7 @@ public class CropFrameView extends View implements View.OnTouchListener, OnMulti
                         imageRect.left = startRect.left - ((int) ajustRatio);
                         imageRect.right = startRect.right + ((int) ajustRatio);
                     } else {
-                        ajust = Math.max(Math.min(widthBound, ajust), -(startRect.height() - minBtnWidth - boundsWidth) / 2);
+                        ajust = Math.max(Math.min(growthBound, ajust), -(startRect.height() - minBtnWidth - boundsWidth) / 2);
                         imageRect.top = startRect.top - ((int) ajust);
                         imageRect.bottom = ((int) ajust) + startRect.bottom;
                     }
@@ -234,15 +231,15 @@ public class CropFrameView extends View implements View.OnTouchListener, OnMulti
                 case LEFTBOUNDS:
                 case RIGHTBOUNDS:
                     if (touchRegion == TouchRegion.RIGHTBOUNDS) {
-                        ajust = difX * Math.cos(z) + Math.sin(z) * difY;
+                        ajust = difX * Math.cos(radians) + Math.sin(radians) * difY;
                     } else {
-                        ajust = (-difX) * Math.cos(z) - Math.sin(z) * difY;
+                        ajust = (-difX) * Math.cos(radians) - Math.sin(radians) * difY;
                     }
                     // Horizontal counterpart: the vertical change is ajust divided by the forced
                     // ratio.
-                    widthBound = (clipRect.width() - startRect.width()) / 2;
+                    growthBound = (clipRect.width() - startRect.width()) / 2;
                     if (forcedRatio > 0.0d) {
-                        ajust = Math.max(Math.max(Math.min(widthBound, Math.min(ajust, (clipRect.height() - startRect.height()) / 2 * forcedRatio)),
+                        ajust = Math.max(Math.max(Math.min(growthBound, Math.min(ajust, (clipRect.height() - startRect.height()) / 2 * forcedRatio)),
                                 -(startRect.width() - minBtnWidth - boundsWidth) / 2), -(startRect.height() - minBtnWidth - boundsWidth) / 2 * forcedRatio);
                         ajustRatio = ajust / forcedRatio;
                         imageRect.left = startRect.left - ((int) ajust);
@@ -250,18 +247,18 @@ public class CropFrameView extends View implements View.OnTouchListener, OnMulti
                         imageRect.top = startRect.top - ((int) ajustRatio);
                         imageRect.bottom = startRect.bottom + ((int) ajustRatio);
                     } else {
-                        ajust = Math.max(Math.min(widthBound, ajust), -(startRect.width() - minBtnWidth - boundsWidth) / 2);
+                        ajust = Math.max(Math.min(growthBound, ajust), -(startRect.width() - minBtnWidth - boundsWidth) / 2);
                         imageRect.left = startRect.left - ((int) ajust);
                         imageRect.right = ((int) ajust) + startRect.right;
                     }
                     if (imageRect.left < clipRect.left - (minBtnWidth / 2)) {
-                        smallWidth = (clipRect.left - (minBtnWidth / 2)) - imageRect.left;
-                        imageRect.left += smallWidth;
-                        imageRect.right += smallWidth;
+                        ajustX = (clipRect.left - (minBtnWidth / 2)) - imageRect.left;
+                        imageRect.left += ajustX;
+                        imageRect.right += ajustX;
                     } else if (imageRect.right > clipRect.right - (minBtnWidth / 2)) {
-                        smallHeight = (imageRect.right - clipRect.right) + (minBtnWidth / 2);
-                        imageRect.left -= smallHeight;
-                        imageRect.right -= smallHeight;
+                        ajustX = (imageRect.right - clipRect.right) + (minBtnWidth / 2);
+                        imageRect.left -= ajustX;
+                        imageRect.right -= ajustX;
                     }
                     if (imageRect.top < clipRect.top - (minBtnWidth / 2)) {
                         ajustY = (clipRect.top - (minBtnWidth / 2)) - imageRect.top;
@@ -284,28 +281,28 @@ public class CropFrameView extends View implements View.OnTouchListener, OnMulti
             assert imageRect != null;
             // Move branch: translates startRect by the focus delta while also scaling about its
             // centre. For example, width 200 at scale 1.1 gives ajustX = 10 per side.
-            ajustX = (int) ((((float) startRect.width()) * (scale - 1.0f)) / 2.0f);
-            ajustY = (int) ((((float) startRect.height()) * (scale - 1.0f)) / 2.0f);
-            smallWidth = (startRect.left + ((int) difX)) - ajustX;
-            smallHeight = (startRect.top + ((int) difY)) - ajustY;
-            int maxWidth = (((int) difX) + startRect.right) + ajustX;
-            int maxHeight = (((int) difY) + startRect.bottom) + ajustY;
+            ajustX = (int) ((startRect.width() * (scale - 1.0f)) / 2.0f);
+            ajustY = (int) ((startRect.height() * (scale - 1.0f)) / 2.0f);
+            int left = (startRect.left + ((int) difX)) - ajustX;
+            int top = (startRect.top + ((int) difY)) - ajustY;
+            int right = (((int) difX) + startRect.right) + ajustX;
+            int bottom = (((int) difY) + startRect.bottom) + ajustY;
             // Only one side per axis is corrected, by shifting both edges together.
-            if (smallWidth < clipRect.left - (minBtnWidth / 2)) {
-                maxWidth += (clipRect.left - (minBtnWidth / 2)) - smallWidth;
-                smallWidth = clipRect.left - (minBtnWidth / 2);
-            } else if (maxWidth > clipRect.right - (minBtnWidth / 2)) {
-                smallWidth -= maxWidth - (clipRect.right - (minBtnWidth / 2));
-                maxWidth = clipRect.right - (minBtnWidth / 2);
+            if (left < clipRect.left - (minBtnWidth / 2)) {
+                right += (clipRect.left - (minBtnWidth / 2)) - left;
+                left = clipRect.left - (minBtnWidth / 2);
+            } else if (right > clipRect.right - (minBtnWidth / 2)) {
+                left -= right - (clipRect.right - (minBtnWidth / 2));
+                right = clipRect.right - (minBtnWidth / 2);
             }
-            if (smallHeight < clipRect.top - (minBtnWidth / 2)) {
-                maxHeight += (clipRect.top - (minBtnWidth / 2)) - smallHeight;
-                smallHeight = clipRect.top - (minBtnWidth / 2);
-            } else if (maxHeight > clipRect.bottom - (minBtnWidth / 2)) {
-                smallHeight -= maxHeight - (clipRect.bottom - (minBtnWidth / 2));
-                maxHeight = clipRect.bottom - (minBtnWidth / 2);
+            if (top < clipRect.top - (minBtnWidth / 2)) {
+                bottom += (clipRect.top - (minBtnWidth / 2)) - top;
+                top = clipRect.top - (minBtnWidth / 2);
+            } else if (bottom > clipRect.bottom - (minBtnWidth / 2)) {
+                top -= bottom - (clipRect.bottom - (minBtnWidth / 2));
+                bottom = clipRect.bottom - (minBtnWidth / 2);
             }
-            imageRect.set(smallWidth, smallHeight, maxWidth, maxHeight);
+            imageRect.set(left, top, right, bottom);
         }
 
         measure(0, 0);
@@ -339,8 +336,8 @@ public class CropFrameView extends View implements View.OnTouchListener, OnMulti
         // Undoes the rotation, then makes the point relative to the rect corner, as hitTest
         // expects.
         touchMatrix.mapPoints(coords);
-        coords[0] = coords[0] - ((float) startRect.left);
-        coords[1] = coords[1] - ((float) startRect.top);
+        coords[0] = coords[0] - startRect.left;
+        coords[1] = coords[1] - startRect.top;
         touchRegion = hitTest(coords);
         // CropImageView returns this value from its own onGestureBegin.
         return false;
@@ -354,14 +351,14 @@ public class CropFrameView extends View implements View.OnTouchListener, OnMulti
         return degrees;
     }
 
-    public Rect getImage_rect() {
+    public Rect getImageRect() {
         return imageRect;
     }
 
     /**
-     * The rect is kept by reference. CropImageView edits it in place through getImage_rect.
+     * The rect is kept by reference. CropImageView edits it in place through getImageRect.
      */
-    public void setImage_rect(Rect imageRect) {
+    public void setImageRect(Rect imageRect) {
         this.imageRect = imageRect;
         requestLayout();
     }
@@ -384,41 +381,41 @@ public class CropFrameView extends View implements View.OnTouchListener, OnMulti
         int save = canvas.save();
 
         // Rotates about the view's centre.
-        canvas.translate((float) (getMeasuredWidth() / 2), (float) (getMeasuredHeight() / 2));
-        canvas.rotate((float) degrees);
-        canvas.translate((float) (-(getMeasuredWidth() / 2)), (float) (-(getMeasuredHeight() / 2)));
+        canvas.translate(getMeasuredWidth() / 2, getMeasuredHeight() / 2);
+        canvas.rotate(degrees);
+        canvas.translate(-(getMeasuredWidth() / 2), -(getMeasuredHeight() / 2));
 
         // The border is inset by half a button so the corner buttons straddle it.
         int offset = minBtnWidth / 2;
-        canvas.drawRect((float) offset, (float) offset, (float) (getMeasuredWidth() - offset), (float) (getMeasuredHeight() - offset), borderPaint);
+        canvas.drawRect(offset, offset, getMeasuredWidth() - offset, getMeasuredHeight() - offset, borderPaint);
 
         int handleSave;
         if ((visibleHandles & 2) != 0) {
             handleSave = canvas.save();
-            canvas.translate(0.0f, (float) ((getMeasuredHeight() / 2) - (boundsWidth / 2)));
+            canvas.translate(0.0f, (getMeasuredHeight() / 2) - (boundsWidth / 2));
             // Each bitmap is scaled to a minBtnWidth square whatever its source size, placed on
             // the boundsWidth grid.
-            canvas.scale(((float) minBtnWidth) / ((float) reverseBitmap.getWidth()), ((float) minBtnWidth) / ((float) reverseBitmap.getHeight()));
+            canvas.scale((float) minBtnWidth / reverseBitmap.getWidth(), (float) minBtnWidth / reverseBitmap.getHeight());
             canvas.drawBitmap(reverseBitmap, 0.0f, 0.0f, bitmapPaint);
             canvas.restoreToCount(handleSave);
 
             handleSave = canvas.save();
-            canvas.translate((float) (getMeasuredWidth() - boundsWidth), (float) ((getMeasuredHeight() / 2) - (boundsWidth / 2)));
-            canvas.scale(((float) minBtnWidth) / ((float) reverseBitmap.getWidth()), ((float) minBtnWidth) / ((float) reverseBitmap.getHeight()));
+            canvas.translate(getMeasuredWidth() - boundsWidth, (getMeasuredHeight() / 2) - (boundsWidth / 2));
+            canvas.scale((float) minBtnWidth / reverseBitmap.getWidth(), (float) minBtnWidth / reverseBitmap.getHeight());
             canvas.drawBitmap(reverseBitmap, 0.0f, 0.0f, bitmapPaint);
             canvas.restoreToCount(handleSave);
         }
 
         if ((visibleHandles & 1) != 0) {
             handleSave = canvas.save();
-            canvas.translate((float) ((getMeasuredWidth() / 2) - (boundsWidth / 2)), 0.0f);
-            canvas.scale(((float) minBtnWidth) / ((float) reverseVerticalBitmap.getWidth()), ((float) minBtnWidth) / ((float) reverseVerticalBitmap.getHeight()));
+            canvas.translate((getMeasuredWidth() / 2) - (boundsWidth / 2), 0.0f);
+            canvas.scale((float) minBtnWidth / reverseVerticalBitmap.getWidth(), (float) minBtnWidth / reverseVerticalBitmap.getHeight());
             canvas.drawBitmap(reverseVerticalBitmap, 0.0f, 0.0f, bitmapPaint);
             canvas.restoreToCount(handleSave);
 
             handleSave = canvas.save();
-            canvas.translate((float) ((getMeasuredWidth() / 2) - (boundsWidth / 2)), (float) (getMeasuredHeight() - boundsWidth));
-            canvas.scale(((float) minBtnWidth) / ((float) reverseVerticalBitmap.getWidth()), ((float) minBtnWidth) / ((float) reverseVerticalBitmap.getHeight()));
+            canvas.translate((getMeasuredWidth() / 2) - (boundsWidth / 2), getMeasuredHeight() - boundsWidth);
+            canvas.scale((float) minBtnWidth / reverseVerticalBitmap.getWidth(), (float) minBtnWidth / reverseVerticalBitmap.getHeight());
             canvas.drawBitmap(reverseVerticalBitmap, 0.0f, 0.0f, bitmapPaint);
             canvas.restoreToCount(handleSave);
         }
@@ -437,7 +434,7 @@ public class CropFrameView extends View implements View.OnTouchListener, OnMulti
         inverseMatrix.reset();
         // This inverse rotation about the frame centre maps touches in onGestureBegin. It must
         // follow setMeasuredDimension because it reads the measured size.
-        inverseMatrix.setRotate((float) (-degrees), (float) (imageRect.left + (getMeasuredWidth() / 2)), (float) (imageRect.top + (getMeasuredHeight() / 2)));
+        inverseMatrix.setRotate(-degrees, imageRect.left + (getMeasuredWidth() / 2), imageRect.top + (getMeasuredHeight() / 2));
     }
 
     public void setDegrees(int degrees) {

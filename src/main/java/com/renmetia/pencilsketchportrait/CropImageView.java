@@ -56,7 +56,7 @@ public class CropImageView extends ImageView implements View.OnTouchListener, On
         int top = (getMeasuredHeight() - cropHeight - frameView.getMinBtnWidth()) / 2;
         int left = (getMeasuredWidth() - cropWidth - frameView.getMinBtnWidth()) / 2;
 
-        frameView.getImage_rect().set(left, top, left + cropWidth, top + cropHeight);
+        frameView.getImageRect().set(left, top, left + cropWidth, top + cropHeight);
         // The clip rect is the whole displayed image, so moves and resizes are kept inside it.
         frameView.setClipRect(cropRect.left, cropRect.top, cropRect.right, cropRect.bottom);
     }
@@ -102,16 +102,16 @@ public class CropImageView extends ImageView implements View.OnTouchListener, On
 
         // 3 sets both handle bits, so all four edge handles are drawn.
         frameView.setVisibleHandles(3);
-        frameView.setImage_rect(imageRect);
+        frameView.setImageRect(imageRect);
 
         // Non-positive sizes mean free-form: the frame gets no forced ratio (-1) and the initial
         // frame is square.
         if (ratioWidth > 0 && ratioHeight > 0) {
             aspectRatio = ratioWidth / (float) ratioHeight;
-            frameView.setForcedRadio(aspectRatio);
+            frameView.setForcedRatio(aspectRatio);
         } else {
             aspectRatio = 1.0;
-            frameView.setForcedRadio(-1.0);
+            frameView.setForcedRatio(-1.0);
         }
 
         updateCropRect();
@@ -131,10 +131,10 @@ public class CropImageView extends ImageView implements View.OnTouchListener, On
     public void updateImageSize(int ratioWidth, int ratioHeight) {
         if (ratioWidth > 0 && ratioHeight > 0) {
             aspectRatio = ratioWidth / (float) ratioHeight;
-            frameView.setForcedRadio(aspectRatio);
+            frameView.setForcedRatio(aspectRatio);
         } else {
             aspectRatio = 1.0;
-            frameView.setForcedRadio(-1.0);
+            frameView.setForcedRatio(-1.0);
         }
         updateCropRect();
         frameView.measure(0, 0);
@@ -170,11 +170,11 @@ public class CropImageView extends ImageView implements View.OnTouchListener, On
     /**
      * Maps the frame rect from view pixels to bitmap pixels. The ratio is bitmap width over
      * displayed width, e.g. 2000/1080 ≈ 1.85. The base adds half a button because the border is
-     * drawn inset by that much. cropRight and cropBottom are a width and a height, not edges.
+     * drawn inset by that much.
      */
     public Bitmap getCropedImage() {
         Bitmap sourceBitmap = ((BitmapDrawable) getDrawable()).getBitmap();
-        Rect imageRect = frameView.getImage_rect();
+        Rect imageRect = frameView.getImageRect();
 
         int baseX = imageRect.left + frameView.getMinBtnWidth() / 2;
         int baseY = imageRect.top + frameView.getMinBtnWidth() / 2;
@@ -185,8 +185,8 @@ public class CropImageView extends ImageView implements View.OnTouchListener, On
 
         int cropLeft = (int) ((baseX - cropRect.left) * ratio);
         int cropTop = (int) ((baseY - cropRect.top) * ratio);
-        int cropRight = (int) (outWidth * ratio);
-        int cropBottom = (int) (outHeight * ratio);
+        int cropWidth = (int) (outWidth * ratio);
+        int cropHeight = (int) (outHeight * ratio);
         // Clamp the origin to the bitmap bounds.
 
         cropLeft = Math.max(0, Math.min(cropLeft, sourceBitmap.getWidth()));
@@ -194,8 +194,8 @@ public class CropImageView extends ImageView implements View.OnTouchListener, On
 
         // createBitmap rejects an area past the source bounds, so null is returned in that case
         // instead.
-        if (cropLeft + cropRight <= sourceBitmap.getWidth() && cropTop + cropBottom <= sourceBitmap.getHeight()) {
-            return Bitmap.createBitmap(sourceBitmap, cropLeft, cropTop, cropRight, cropBottom);
+        if (cropLeft + cropWidth <= sourceBitmap.getWidth() && cropTop + cropHeight <= sourceBitmap.getHeight()) {
+            return Bitmap.createBitmap(sourceBitmap, cropLeft, cropTop, cropWidth, cropHeight);
         }
         return null;
     }
@@ -205,7 +205,7 @@ public class CropImageView extends ImageView implements View.OnTouchListener, On
         super.onDraw(canvas);
         int save = canvas.save();
 
-        Rect imageRect = frameView.getImage_rect();
+        Rect imageRect = frameView.getImageRect();
 
         // The four bands surround the border, which sits half a button inside the frame rect.
         canvas.drawRect(0f, 0f, getMeasuredWidth(), imageRect.top + frameView.getMinBtnWidth() / 2, dimPaint);

@@ -61,7 +61,7 @@ public class CropTest {
 	}
 
 	private static Rect frame(CropPhotoActivity activity) throws Exception {
-		return new Rect(frameView(activity.cropView).getImage_rect());
+		return new Rect(frameView(activity.cropView).getImageRect());
 	}
 
 	private static void ratio(CropPhotoActivity activity, int position) {
@@ -100,7 +100,7 @@ public class CropTest {
 		view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
 		CropFrameView frameView = frameView(view);
-		Rect frame = frameView.getImage_rect();
+		Rect frame = frameView.getImageRect();
 		assertEquals((320 - frame.width() - frameView.getMinBtnWidth()) / 2, frame.left);
 		assertEquals((400 - frame.height() - frameView.getMinBtnWidth()) / 2, frame.top);
 	}
