@@ -96,9 +96,9 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
 			View v = inflater.inflate(R.layout.toolbar_item, null);
 			ImageView icon = (ImageView) v.findViewById(R.id.toolbar_icon);
 			icon.setImageDrawable(applyIcon);
-			LinearLayout.LayoutParams listener1 = new LinearLayout.LayoutParams(iconw, iconh);
-			listener1.setMargins(gap, gap, gap, gap);
-			icon.setLayoutParams(listener1);
+			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(iconw, iconh);
+			lp1.setMargins(gap, gap, gap, gap);
+			icon.setLayoutParams(lp1);
 			TextView txt = (TextView) v.findViewById(R.id.toolbar_title);
 			txt.setVisibility(View.GONE);
 			v.setOnClickListener(this);
@@ -124,16 +124,16 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
 			Integer t = (Integer) v.getTag();
 			if (v instanceof LinearLayout) {
 				int childnum2 = ((LinearLayout) v).getChildCount();
-				ImageView iamge = null;
+				ImageView image = null;
 				for (int j = 0; j < childnum2; j++)
 					if (((LinearLayout) v).getChildAt(j) instanceof ImageView)
-						iamge = (ImageView) ((LinearLayout) v).getChildAt(j);
-				if (iamge == null)
+						image = (ImageView) ((LinearLayout) v).getChildAt(j);
+				if (image == null)
 					continue;
 				if (tag == t.intValue() && tag != 9999)
-					iamge.setSelected(true);
+					image.setSelected(true);
 				else
-					iamge.setSelected(false);
+					image.setSelected(false);
 			}
 		}
 	}
@@ -145,7 +145,7 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
 			// A host that does not implement ProgressCallback fails here with ClassCastException.
 			listener = (ProgressCallback) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException((new StringBuilder(String.valueOf(activity.toString()))).append(" must implement OnFragmentInteractionListener").toString());
+			throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
 		}
 	}
 
@@ -159,7 +159,7 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void onToolbarItemClick(View view) {
 		if (listener != null) {
-			java.lang.Integer tag = (java.lang.Integer) view.getTag();
+			Integer tag = (Integer) view.getTag();
 			setSelectedItem(tag.intValue());
 			if (tag.intValue() == 9999)
 				listener.onApply();
