@@ -70,10 +70,8 @@ class ImageTapGestureListener implements GestureDetector.OnGestureListener {
 			return false;
 
 		// For example, a tap at x = 75 on a 300-wide view gives relX 0.25.
-		double relX = ((double) x)
-				/ ((double) activity.imageView.getWidth());
-		double relY = ((double) y)
-				/ ((double) activity.imageView.getHeight());
+		double relX = x / activity.imageView.getWidth();
+		double relY = y / activity.imageView.getHeight();
 		// ZoomBlur takes its center in [-1, 1], WaterCircle in [0, 1]
 		if (effectType == FilterEffectType.ZoomBlur) {
 			// relX 0.25 gives d1 = -0.5, and relX 0.5 gives center 0.

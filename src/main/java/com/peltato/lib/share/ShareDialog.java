@@ -57,11 +57,10 @@ public class ShareDialog extends AlertDialog {
     }
      
     // sorting algorithm: preferred apps first, then the rest in their original order
-    private List sortShareTargets(List _shareTargets) {
+    private List sortShareTargets(List shareTargets) {
         // The preferred targets are removed from the caller's list itself, so afterwards that list
         // holds only the rest. Both groups keep their original relative order. An empty list
         // yields an empty list.
-        List shareTargets = _shareTargets;
         List preferred = new ArrayList();
         for (int i = 0;  i < shareTargets.size(); i++) {
             final ResolveInfo res = (ResolveInfo)shareTargets.get(i);
@@ -75,7 +74,7 @@ public class ShareDialog extends AlertDialog {
                 pack.equals("com.whatsapp") || pack.equals("com.bbm") || 
                 pack.equals("com.snapchat.android") || pack.equals("com.tencent.mm") || 
                 pack.contains("com.evernote") || pack.equals("com.microsoft.skydrive")) {
-                preferred.add((ResolveInfo)shareTargets.get(i));
+                preferred.add(shareTargets.get(i));
                 shareTargets.remove(i);
                 // Step back so the element shifted into slot i is not skipped.
                 i--;
