@@ -1,8 +1,6 @@
 package com.renmetia.pencilsketchportrait;
 
-import java.util.TimerTask;
-
-class AdRetryTask extends TimerTask {
+class AdRetryTask implements Runnable {
 	final HomeAdListener adListener;
 
 	AdRetryTask(HomeAdListener adListener) {

@@ -1,8 +1,6 @@
 package com.renmetia.pencilsketchportrait;
 
-import java.util.TimerTask;
-
-class AdRetryTimerTask extends TimerTask {
+class AdRetryTimerTask implements Runnable {
 	AdRetryTimerTask(AdEventListener owner) {
 		this.owner = owner;
 	}

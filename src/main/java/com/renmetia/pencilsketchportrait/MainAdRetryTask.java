@@ -1,8 +1,6 @@
 package com.renmetia.pencilsketchportrait;
 
-import java.util.TimerTask;
-
-class MainAdRetryTask extends TimerTask {
+class MainAdRetryTask implements Runnable {
 	final MainAdListener adListener;
 
 	MainAdRetryTask(MainAdListener adListener) {
